@@ -1,0 +1,100 @@
+package epic.studio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import epic.studio.R;
+
+/**
+ * Holds the recycler, its swipe-to-refresh wrapper and the search button of the fragment_apk
+ * layout.
+ */
+public final class FragmentApkBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final RecyclerView recycler;
+
+  @NonNull
+  public final SwipeRefreshLayout refresh;
+
+  @NonNull
+  public final FloatingActionButton search;
+
+  private FragmentApkBinding(@NonNull CoordinatorLayout rootView, @NonNull RecyclerView recycler,
+      @NonNull SwipeRefreshLayout refresh, @NonNull FloatingActionButton search) {
+    this.rootView = rootView;
+    this.recycler = recycler;
+    this.refresh = refresh;
+    this.search = search;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentApkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentApkBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates unattached so layout params come from the parent; attaching happens below only on
+    // request.
+    View root = inflater.inflate(R.layout.fragment_apk, parent, false);
+    if (attachToParent) {
+      // Throws when attachToParent is true and parent is null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentApkBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    // The first view not found ends the block with id still naming it; later lookups are skipped.
+    missingId: {
+      id = R.id.recycler;
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
+      if (recycler == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh;
+      SwipeRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
+      if (refresh == null) {
+        break missingId;
+      }
+
+      id = R.id.search;
+      // The search id is also used as an AppCompatButton in the search dialog, so the view type
+      // depends on which layout is bound.
+      FloatingActionButton search = ViewBindings.findChildViewById(rootView, id);
+      if (search == null) {
+        break missingId;
+      }
+
+      // The cast requires a CoordinatorLayout root; another root type throws ClassCastException.
+      return new FragmentApkBinding((CoordinatorLayout) rootView, recycler, refresh, search);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

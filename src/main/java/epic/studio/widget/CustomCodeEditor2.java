@@ -1,0 +1,178 @@
+package epic.studio.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Layout;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.blacksquircle.ui.editorkit.plugin.autocomplete.AutoCompletePlugin;
+import com.blacksquircle.ui.editorkit.plugin.autoindent.AutoIndentPlugin;
+import com.blacksquircle.ui.editorkit.plugin.delimiters.BracketsHighlightPlugin;
+import com.blacksquircle.ui.editorkit.plugin.linenumbers.LineNumbersPlugin;
+import com.blacksquircle.ui.editorkit.plugin.pinchzoom.PinchZoomPlugin;
+import com.blacksquircle.ui.editorkit.utils.EditorTheme;
+import com.blacksquircle.ui.editorkit.widget.TextProcessor;
+
+import epic.studio.common.CodeLanguage;
+import epic.studio.common.factory.Observer;
+import epic.studio.common.util.AttributeSetUtil;
+import epic.studio.common.util.DeviceUtil;
+import epic.studio.common.util.ShapeHelper;
+import epic.studio.common.util.UIUtils;
+
+import java.util.Optional;
+
+/**
+ * Code editor widget configured from an attribute set read by AttributeSetUtil; it reports every
+ * text change to an optional Observer and exposes a Required flag for callers that check input.
+ */
+public class CustomCodeEditor2 extends TextProcessor {
+    private boolean Required;
+
+    private Observer observer;
+
+    public void setObserver(Observer observer) {
+        this.observer = observer;
+    }
+
+    public CustomCodeEditor2(@NonNull Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public CustomCodeEditor2(Context context, AttributeSet attrs) {
+        // The attribute set is passed to init instead of the superclass, so every setting comes
+        // from the named keys read there rather than from standard XML attributes.
+        super(context, null);
+        init(context, attrs);
+    }
+
+    public CustomCodeEditor2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, null, defStyleAttr);
+        init(context, attrs);
+    }
+
+
+    private void init(Context context, AttributeSet attrs) {
+        setGravity(Gravity.TOP | Gravity.START);
+        LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        AttributeSetUtil util = new AttributeSetUtil(context, attrs);
+        CustomViewUtil.handleParams(this, defaultLayoutParams, util);
+
+        // With no "Value" key the editor starts with an empty string rather than null.
+        setTextContent(util.getString("Value", ""));
+
+        Optional.ofNullable(util.getString("PlaceholderText", null)).ifPresent(value -> {
+            CustomCodeEditor2.this.setHint(value);
+        });
+
+        // The TextSize value, 12 by default, goes through UIUtils.px2dip before setTextSize, so it
+        // is treated as pixels and converted.
+        setTextSize(UIUtils.px2dip(context, util.getInt("TextSize", 12)));
+
+        Required = util.getBoolean("Required", false);
+
+        addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence sequence, int p2, int p3, int p4) {
+
+            }
+
+            @Override public void onTextChanged(CharSequence sequence, int p2, int p3, int p4) {
+
+            }
+
+            // Fires after every edit, including the one made by setTextContent above if a listener
+            // were already present; here the watcher is added afterwards, so the initial value
+            // does not notify.
+            @Override public void afterTextChanged(Editable editable) {
+                if (observer != null) observer.onStateChanged();
+            }
+
+        });
+
+        // -1 means no limit; any other value, including 0, installs a LengthFilter that replaces
+        // all existing input filters.
+        int MaxLength = util.getInt("MaxLength", -1);
+        if (MaxLength != -1) {
+            setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
+        }
+
+        int BorderWidth = util.getInt("BorderWidth", 0);
+        int BorderColor = util.getInt("BorderColor", Color.BLACK);
+
+        boolean Round = util.getBoolean("Round", false);
+        int Radius = util.getInt("Radius", 4);
+
+        // A background shape is built only when a border is requested; the radius applies only
+        // when Round is true, otherwise corners are square.
+        if (BorderWidth > 0) {
+            setBackground(ShapeHelper.createRoundedRectangle(context, Round ? Radius : 0, BorderWidth, BorderColor));
+        }
+
+        // 根据系统主题模式自动选择颜色方案（暗黑模式/亮色模式）
+        if (DeviceUtil.isDarkThemeEnabled(getContext())) {
+            setColorScheme(EditorTheme.INSTANCE.getLADIES_NIGHT());
+        } else {
+            setColorScheme(EditorTheme.INSTANCE.getINTELLIJ_LIGHT());
+        }
+
+        // An unknown or missing Language leaves the editor without a language, since
+        // getCodeLanguage's null result is skipped.
+        Optional.ofNullable(CodeLanguage.getCodeLanguage(util.getString("Language", null)))
+                .ifPresent(codeLanguage -> setLanguage(codeLanguage.getLanguage()));
+
+        setTypeface(Typeface.MONOSPACE);
+
+        installPlugin(new LineNumbersPlugin());
+        installPlugin(new PinchZoomPlugin());
+        installPlugin(new AutoIndentPlugin());
+        installPlugin(new BracketsHighlightPlugin());
+        installPlugin(new AutoCompletePlugin());
+    }
+
+    public String getValue() {
+        // Returns null only when the editor has no text object at all; otherwise an empty editor
+        // yields "".
+        return getText() != null ? getText().toString() : null;
+    }
+
+    public void setValue(String text) {
+        setTextContent(text);
+    }
+
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+
+    public boolean isRequired() {
+        return Required;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Only multi-line editors compete with the parent for scrolling.
+        if (getMaxLines() > 1) {
+            Layout layout = getLayout();
+            if (null != layout) {
+                // Compares the bottom of the last text line with the visible content height,
+                // height minus top and bottom padding.
+                if (layout.getLineBottom(layout.getLineCount() - 1) > getHeight() - getPaddingBottom() - getPaddingTop()) {
+                    //如果文字超出了显示范围，让父View失去touch能力，保证内容可以滚动
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+
+}
