@@ -166,6 +166,8 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
 
     private void initHeader(@NonNull UserInfo userInfo) {
         NavHeaderMainBinding header = NavHeaderMainBinding.bind(binding.navView.getHeaderView(0));
+        header.headerTitle.setText(userInfo.data.username);
+        header.headerEmail.setText(userInfo.data.email);
         if (userInfo.data.email.contains("@qq.com")) {
             String qq = userInfo.data.email.split("@")[0];
             if (NumberUtil.isNumber(qq)) {
@@ -257,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
                         .Data(DialogAnnouncementBinding.class, binding -> {
                             StringBuffer stringBuffer = new StringBuffer();
                             stringBuffer.append(String.format("> %s%n", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(notice.data.time))));
-                            stringBuffer.append(String.format("### %s$%n", notice.data.title));
+                            stringBuffer.append(String.format("### %s%n", notice.data.title));
                             stringBuffer.append(notice.data.message);
                             binding.markdown.addStyleSheet(new Github());
                             binding.markdown.loadMarkdown(stringBuffer.toString());

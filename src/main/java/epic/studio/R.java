@@ -177,6 +177,7 @@ public final class R {
         public static final int header_name = 0x7f0a011b;
         public static final int header_title = 0x7f0a011c;
         public static final int help = 0x7f0a011d;
+        public static final int image = 0x7f0a02d1;
         public static final int input = 0x7f0a012f;
         public static final int input_layout = 0x7f0a0130;
         public static final int jks_import = 0x7f0a0135;

@@ -115,9 +115,7 @@ public final class FragmentAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is taken from the epic.studio.pro R class, not the epic.studio one the other
-      // lookups use, so the image view resolves against that package's ids.
-      id = epic.studio.pro.R.id.image;
+      id = R.id.image;
       ShapedImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

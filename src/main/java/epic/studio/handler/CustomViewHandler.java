@@ -54,6 +54,8 @@ public class CustomViewHandler
                         // Uses the bound view's context rather than the clicked one; they are the
                         // same view here.
                         Intent intent = new Intent(view.getContext(), clazz2);
+                        // The current app's data extra goes on with the screen's own keys.
+                        intent.putExtras(((Activity) view.getContext()).getIntent());
                         intent.putExtra("Layout_Key", jumpMcActivity.Layout_Key);
                         intent.putExtra("Config_Type", jumpMcActivity.Config_Type);
                         intent.putExtra("Config_Name", jumpMcActivity.Config_Name);
@@ -66,6 +68,7 @@ public class CustomViewHandler
                     view.setOnClickListener(__ ->
                     {
                         Intent intent = new Intent(view.getContext(), cls);
+                        intent.putExtras(((Activity) view.getContext()).getIntent());
                         view.getContext().startActivity(intent);
                     });
                     break;

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -35,7 +36,8 @@ import java.util.Optional;
  * Code editor widget configured from an attribute set read by AttributeSetUtil; it reports every
  * text change to an optional Observer and exposes a Required flag for callers that check input.
  */
-public class CustomCodeEditor2 extends TextProcessor {
+public class CustomCodeEditor2 extends FrameLayout {
+    private TextProcessor editor;
     private boolean Required;
 
     private Observer observer;
@@ -63,25 +65,27 @@ public class CustomCodeEditor2 extends TextProcessor {
 
 
     private void init(Context context, AttributeSet attrs) {
-        setGravity(Gravity.TOP | Gravity.START);
+        editor = new TextProcessor(context);
+        addView(editor, -1, -1);
+        editor.setGravity(Gravity.TOP | Gravity.START);
         LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         AttributeSetUtil util = new AttributeSetUtil(context, attrs);
         CustomViewUtil.handleParams(this, defaultLayoutParams, util);
 
         // With no "Value" key the editor starts with an empty string rather than null.
-        setTextContent(util.getString("Value", ""));
+        editor.setTextContent(util.getString("Value", ""));
 
         Optional.ofNullable(util.getString("PlaceholderText", null)).ifPresent(value -> {
-            CustomCodeEditor2.this.setHint(value);
+            editor.setHint(value);
         });
 
         // The TextSize value, 12 by default, goes through UIUtils.px2dip before setTextSize, so it
         // is treated as pixels and converted.
-        setTextSize(UIUtils.px2dip(context, util.getInt("TextSize", 12)));
+        editor.setTextSize(UIUtils.px2dip(context, util.getInt("TextSize", 12)));
 
         Required = util.getBoolean("Required", false);
 
-        addTextChangedListener(new TextWatcher() {
+        editor.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence sequence, int p2, int p3, int p4) {
 
             }
@@ -103,7 +107,7 @@ public class CustomCodeEditor2 extends TextProcessor {
         // all existing input filters.
         int MaxLength = util.getInt("MaxLength", -1);
         if (MaxLength != -1) {
-            setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
+            editor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
         }
 
         int BorderWidth = util.getInt("BorderWidth", 0);
@@ -120,52 +124,56 @@ public class CustomCodeEditor2 extends TextProcessor {
 
         // 根据系统主题模式自动选择颜色方案（暗黑模式/亮色模式）
         if (DeviceUtil.isDarkThemeEnabled(getContext())) {
-            setColorScheme(EditorTheme.INSTANCE.getLADIES_NIGHT());
+            editor.setColorScheme(EditorTheme.INSTANCE.getLADIES_NIGHT());
         } else {
-            setColorScheme(EditorTheme.INSTANCE.getINTELLIJ_LIGHT());
+            editor.setColorScheme(EditorTheme.INSTANCE.getVISUAL_STUDIO_2013());
         }
 
         // An unknown or missing Language leaves the editor without a language, since
         // getCodeLanguage's null result is skipped.
         Optional.ofNullable(CodeLanguage.getCodeLanguage(util.getString("Language", null)))
-                .ifPresent(codeLanguage -> setLanguage(codeLanguage.getLanguage()));
+                .ifPresent(codeLanguage -> editor.setLanguage(codeLanguage.getLanguage()));
 
-        setTypeface(Typeface.MONOSPACE);
+        editor.setTypeface(Typeface.MONOSPACE);
 
-        installPlugin(new LineNumbersPlugin());
-        installPlugin(new PinchZoomPlugin());
-        installPlugin(new AutoIndentPlugin());
-        installPlugin(new BracketsHighlightPlugin());
-        installPlugin(new AutoCompletePlugin());
+        editor.installPlugin(new LineNumbersPlugin());
+        editor.installPlugin(new PinchZoomPlugin());
+        editor.installPlugin(new AutoIndentPlugin());
+        editor.installPlugin(new BracketsHighlightPlugin());
+        editor.installPlugin(new AutoCompletePlugin());
     }
 
     public String getValue() {
         // Returns null only when the editor has no text object at all; otherwise an empty editor
         // yields "".
-        return getText() != null ? getText().toString() : null;
+        return editor.getText() != null ? editor.getText().toString() : null;
     }
 
     public void setValue(String text) {
-        setTextContent(text);
+        editor.setTextContent(text);
     }
 
     public void setColor(int color) {
-        setTextColor(color);
+        editor.setTextColor(color);
     }
 
     public boolean isRequired() {
         return Required;
     }
 
+    public CharSequence getHint() {
+        return editor.getHint();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Only multi-line editors compete with the parent for scrolling.
-        if (getMaxLines() > 1) {
-            Layout layout = getLayout();
+        if (editor.getMaxLines() > 1) {
+            Layout layout = editor.getLayout();
             if (null != layout) {
                 // Compares the bottom of the last text line with the visible content height,
                 // height minus top and bottom padding.
-                if (layout.getLineBottom(layout.getLineCount() - 1) > getHeight() - getPaddingBottom() - getPaddingTop()) {
+                if (layout.getLineBottom(layout.getLineCount() - 1) > editor.getHeight() - editor.getPaddingBottom() - editor.getPaddingTop()) {
                     //如果文字超出了显示范围，让父View失去touch能力，保证内容可以滚动
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }

@@ -393,7 +393,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
               case 5: {
                 adapter.setList(adapter.getData().stream().map(MutableLiveData::getValue)
                     .map(ProviderMultiEntity::getValue)
-                    .sorted(Comparator.<CardInfo.data>comparing((CardInfo.data d) -> d.usable).reversed())
+                    .sorted(Comparator.<CardInfo.data,Boolean>comparing((CardInfo.data d) -> d.usable).reversed())
                     .map(card -> new MutableLiveData<ProviderMultiEntity<CardInfo.data>>(new ProviderMultiEntity<CardInfo.data>() {
                       @Override
                       public CardInfo.data getValue() {
@@ -415,7 +415,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
               }
               case 7: {
                 adapter.setList(adapter.getData().stream().map(MutableLiveData::getValue)
-                    .map(ProviderMultiEntity::getValue).sorted(Comparator.<CardInfo.data>comparing((CardInfo.data d) -> d.value).reversed())
+                    .map(ProviderMultiEntity::getValue).sorted(Comparator.<CardInfo.data,Integer>comparing((CardInfo.data d) -> d.value).reversed())
                     .map(card -> new MutableLiveData<ProviderMultiEntity<CardInfo.data>>(new ProviderMultiEntity<CardInfo.data>() {
                       @Override
                       public CardInfo.data getValue() {

@@ -109,6 +109,10 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                                 // directory, holding the Gson JSON of SignerInfo
                                                 // with the whole keystore Base64-encoded inside.
                                                 File jks = new File(System.getProperty("Jks"), alias.concat(".key"));
+                                                if (jks.exists()) {
+                                                    Toast.makeText(requireActivity(), R.string.alias_exists, Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 // The output file is opened before the keystore is
                                                 // checked, so a failed load or wrong password would
                                                 // leave an empty file; the catch deletes it.

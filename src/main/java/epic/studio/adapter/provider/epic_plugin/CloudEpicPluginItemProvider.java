@@ -32,7 +32,7 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
      */
     public boolean contains(Integer cid) {
         for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : pos) {
-            PublicEpicPluginTemplate.data data = Objects
+            PublicEpicPluginTemplate.data data = (PublicEpicPluginTemplate.data) Objects
                     .requireNonNull(mutableLiveData.getValue())
                     .getValue();
             if (Objects.equals(data.cid, cid))
@@ -44,7 +44,7 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     @Override
     public void convert(BaseViewHolder helper, MutableLiveData<ProviderMultiEntity<O>> item) {
         // The item must already hold a value; a null LiveData value throws here.
-        PublicEpicPluginTemplate.data data = Objects
+        PublicEpicPluginTemplate.data data = (PublicEpicPluginTemplate.data) Objects
                 .requireNonNull(item.getValue())
                 .getValue();
         helper.setText(R.id.name, String.format("%s · %d", data.title, data.version))

@@ -33,7 +33,7 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
      */
     public boolean contains(File path) {
         for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : pos) {
-            EpicPluginInfo epicPluginInfo = Objects
+            EpicPluginInfo epicPluginInfo = (EpicPluginInfo) Objects
                     .requireNonNull(mutableLiveData.getValue())
                     .getValue();
             if (epicPluginInfo.path.getAbsolutePath().equals(path.getAbsolutePath()))
@@ -46,7 +46,7 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     @Override
     public void convert(BaseViewHolder helper, MutableLiveData<ProviderMultiEntity<O>> item) {
         // Throws if the item's LiveData has no value yet.
-        EpicPluginInfo epicPluginInfo = Objects
+        EpicPluginInfo epicPluginInfo = (EpicPluginInfo) Objects
                 .requireNonNull(item.getValue())
                 .getValue();
         helper.setText(R.id.title, String.format("%s · %d", epicPluginInfo.title, epicPluginInfo.version))

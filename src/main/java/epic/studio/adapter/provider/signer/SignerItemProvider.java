@@ -49,7 +49,7 @@ public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
     public void convert(BaseViewHolder helper, MutableLiveData<ProviderMultiEntity<O>> item) {
         // The cast to SignerInfo assumes only signer entries are routed to view type 9; a null
         // holder value fails here with an exception.
-        @SuppressWarnings("unchecked") SignerInfo value = Objects.requireNonNull(item.getValue()).getValue();
+        @SuppressWarnings("unchecked") SignerInfo value = (SignerInfo) Objects.requireNonNull(item.getValue()).getValue();
         helper.setText(R.id.Alias, String.format("别名:%s", value.getAlias()))
                 .setText(R.id.Pass, String.format("密码:%s", value.getPassWord()))
                 .setText(R.id.AliasPass, String.format("别名密码:%s", value.getAliasPass()))

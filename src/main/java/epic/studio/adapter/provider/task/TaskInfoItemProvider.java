@@ -105,7 +105,7 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
                 // Each bind of an unfinished task adds another observer to the same holder, tied
                 // to the first LifecycleOwner context, so it lasts while that owner is alive.
                 item.observe(getLifecycleOwner(), itemStatus -> {
-                    TaskInfo status1 = itemStatus.getValue();
+                    TaskInfo status1 = (TaskInfo) itemStatus.getValue();
                     Logger.e(String.format("任务更新:%s", status1.toString()));
                     int ico = -1;
                     if (!status1.getRecord().isEmpty()) {

@@ -67,6 +67,8 @@ public class PublicPluginViewModel extends BasePublicTemplateViewModel<BasePubli
                     }
                 })));
                 callBack.Next(dataList);
+            } else {
+                callBack.Next(Lists.newArrayList());
             }
         }) {
         });

@@ -67,6 +67,8 @@ public class PublicXposedModuleViewModel extends BasePublicTemplateViewModel<Bas
                     }
                 })));
                 callBack.Next(dataList);
+            } else {
+                callBack.Next(Lists.newArrayList());
             }
         }) {
         });

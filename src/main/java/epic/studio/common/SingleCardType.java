@@ -1,0 +1,32 @@
+package epic.studio.common;
+
+/**
+ * Card types by their code (the position in R.array.single_card_type): a card's value counts in
+ * this unit once it is used.
+ */
+public enum SingleCardType {
+    MINUTE(0, "分钟卡"),
+    HOUR(1, "小时卡"),
+    DAY(2, "天卡"),
+    WEEK(3, "周卡"),
+    MONTH(4, "月卡"),
+    YEAR(5, "年卡");
+
+    private final int type;
+    private final String flags;
+
+    SingleCardType(int type, String flags) {
+        this.type = type;
+        this.flags = flags;
+    }
+
+    /**
+     * The display name of a card type code; "未知" for a code outside 0 to 5.
+     */
+    public static String getFlags(int type) {
+        for (SingleCardType cardType : values()) {
+            if (cardType.type == type) return cardType.flags;
+        }
+        return "未知";
+    }
+}

@@ -1,0 +1,5 @@
+package epic.studio.common.factory;
+
+public interface BasicCallBack<T> {
+    void Next(T t);
+}

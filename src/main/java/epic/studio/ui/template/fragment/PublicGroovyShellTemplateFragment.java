@@ -1,0 +1,9 @@
+package epic.studio.ui.template.fragment;
+
+import epic.studio.common.model.template.base.BasePublicTemplate;
+import epic.studio.databinding.FragmentTemplateBinding;
+import epic.studio.ui.template.base.BasePublicTemplateFragment;
+import epic.studio.ui.template.model.PublicGroovyShellViewModel;
+
+public class PublicGroovyShellTemplateFragment extends BasePublicTemplateFragment<PublicGroovyShellViewModel, FragmentTemplateBinding, BasePublicTemplate.data> {
+}
