@@ -1,0 +1,83 @@
+package epic.studio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import epic.server.EpicServer;
+import epic.studio.service.BasicService;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Runs the app against a fresh server stand-in on loopback; the host (Robolectric) hands MainActivity
+ * the real BasicService when it binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+    protected EpicServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new EpicServer();
+        System.setProperty("epic.server", "localhost:" + server.start(0));
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.stop();
+    }
+
+    /** Points the app at a loopback port where nothing listens. */
+    protected void serverDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("epic.server", "localhost:" + socket.getLocalPort());
+        }
+    }
+
+    protected ActivityController<MainActivity> startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage, which MainActivity checks its access to
+        ShadowEnvironment.addExternalDir("sdcard");
+        Intent intent = new Intent(app, BasicService.class);
+        BasicService service = Robolectric.buildService(BasicService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(service, BasicService.class), service.onBind(intent));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper, moving its clock on with real time, until the condition holds (replies come
+     * from a background thread).
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
