@@ -142,8 +142,7 @@ class TaskHandler extends ModuleHandler {
         if (size > uploadLimit) return reply(413, "上传文件超过大小限制");
         Task existing = tasks.get(key);
         if (existing != null) return existing.finished ? reply(409, "任务已存在") : reply(429, "任务正在处理中");
-        // An upload of this task that was left unfinished gives way to the new one.
-        uploads.values().removeIf(task -> task.key.equals(key));
+        if (uploads.values().stream().anyMatch(task -> task.key.equals(key))) return reply(429, "任务正在处理中");
         String version = param(request, "version");
         Task task = new Task(key, account.username, param(request, "name"), param(request, "package"), param(request, "file"),
                 param(request, "md5"), version.isEmpty() ? 0 : Integer.parseInt(version), size, chosen);

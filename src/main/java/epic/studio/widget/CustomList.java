@@ -167,7 +167,7 @@ public class CustomList extends RecyclerView {
      * logged and leaves the list empty.
      */
     private void loadData(){
-        DataSource.clear();
+        if (SourceType != DataSourceType.SELF.getType()) DataSource.clear();
         if (SourceType == DataSourceType.APP_ACTIVITY.getType()){
             try {
                 SoftInfo.data data = (SoftInfo.data) Reflector.with(getContext()).field("data").get();

@@ -1,13 +1,11 @@
 package epic.studio.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +24,6 @@ import epic.studio.manager.BasicConfigManager;
 import epic.studio.manager.RequestManager;
 import epic.studio.manager.SoftActivityManager;
 import epic.studio.manager.SoftResourceManager;
-import epic.studio.ui.soft.SoftManagerFragment;
 import epic.studio.widget.RoundCornerDialog;
 
 import java.util.HashMap;
@@ -35,7 +32,8 @@ import java.util.Objects;
 import org.epic.common.dao.TcpMessage;
 
 /**
- * 应用详情: the server's SoftInfo layout, whose buttons open the screens of this app.
+ * 应用详情: the server's SoftInfo layout, whose buttons open the screens of this app (they take
+ * the app on from this screen's intent).
  */
 public class SoftInfoActivity extends BaseActivity<SoftInfo.data, ActivityDynamicSoftinfoRootBinding> {
     private final BasicConfigManager basicConfigManager = BasicConfigManager.getInstance();
@@ -69,19 +67,6 @@ public class SoftInfoActivity extends BaseActivity<SoftInfo.data, ActivityDynami
             }
         }) {
         });
-    }
-
-    /**
-     * The layout's buttons start this app's screens without the app; it is handed on here.
-     */
-    @Override
-    public void startActivity(Intent intent, @Nullable Bundle options) {
-        if (intent.getComponent() != null && !intent.hasExtra("data")) {
-            Bundle bundle = new Bundle();
-            bundle.putBinder("data", new SoftManagerFragment.CustomBinder<>(data));
-            intent.putExtra("data", bundle);
-        }
-        super.startActivity(intent, options);
     }
 
     @Override
