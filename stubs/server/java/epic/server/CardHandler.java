@@ -89,7 +89,7 @@ class CardHandler extends ModuleHandler {
         return reply;
     }
 
-    private static JsonObject create(TcpMessage.Request request, Apps.App app) {
+    private JsonObject create(TcpMessage.Request request, Apps.App app) {
         Integer count = intParam(request, "create_count");
         Integer value = intParam(request, "value");
         Integer type = intParam(request, "type");
@@ -129,12 +129,13 @@ class CardHandler extends ModuleHandler {
             card.type = type;
             card.mark = mark;
             app.cards.add(card);
+            server.getOperationLogs().record(app.owner, "card", OperationLogHandler.INSERT, key, null, toJson(card).toString());
         }
         return reply(200, String.format("成功创建%d张卡密", count));
     }
 
     /** The card as the app edited it (CardInfo.data as JSON): usable, value, type, machine code and mark. */
-    private static JsonObject edit(String cardInfo, Apps.App app) {
+    private JsonObject edit(String cardInfo, Apps.App app) {
         JsonObject info;
         try {
             info = JsonParser.parseString(cardInfo).getAsJsonObject();
@@ -147,16 +148,18 @@ class CardHandler extends ModuleHandler {
         int type = info.get("type").getAsInt();
         if (value < 1 || value > 99) return reply(400, "面值需在1-99之间");
         if (type < 0 || type >= TYPES.length) return reply(400, "未知的卡密类型");
+        String old = toJson(card).toString();
         card.usable = info.get("usable").getAsBoolean();
         card.value = value;
         card.type = type;
         card.mac = info.has("mac") ? info.get("mac").getAsString() : "";
         card.mark = info.has("mark") ? info.get("mark").getAsString() : "";
         if (card.useCount > 0) card.expireTime = expire(card);
+        server.getOperationLogs().record(app.owner, "card", OperationLogHandler.UPDATE, card.card, old, toJson(card).toString());
         return reply(200, "修改成功");
     }
 
-    private static JsonObject delete(String cards, Apps.App app) {
+    private JsonObject delete(String cards, Apps.App app) {
         if (cards.replace(",", "").isEmpty()) return reply(400, "未选择要删除的卡密");
         List<Apps.Card> list = new ArrayList<>();
         for (String key : cards.split(",")) {
@@ -165,6 +168,7 @@ class CardHandler extends ModuleHandler {
         }
         if (list.isEmpty()) return reply(404, "卡密不存在");
         app.cards.removeAll(list);
+        list.forEach(card -> server.getOperationLogs().record(app.owner, "card", OperationLogHandler.DELETE, card.card, toJson(card).toString(), null));
         return reply(200, String.format("成功删除%d张卡密", list.size()));
     }
 

@@ -64,7 +64,8 @@ class ModuleInfoHandler extends ModuleHandler {
             document = null;
         }
         if (document == null || !document.isJsonObject()) return reply(400, "配置格式错误");
-        configs.put(key, moduleInfo);
+        String old = configs.put(key, moduleInfo);
+        server.getOperationLogs().record(account.username, "module_config", old == null ? OperationLogHandler.INSERT : OperationLogHandler.UPDATE, key, old, moduleInfo);
         return reply(200, "保存成功");
     }
 }

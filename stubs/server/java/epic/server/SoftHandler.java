@@ -1,6 +1,7 @@
 // Stand-in for the Epic Studio app's server, for running and testing the app: not part of the product.
 package epic.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -170,11 +171,12 @@ class SoftHandler extends ModuleHandler {
             return reply(409, "对方账号已有该包名的应用");
         }
         app.owner = target.username;
+        server.getOperationLogs().record(account.username, "soft", OperationLogHandler.UPDATE, app.appkey, new Gson().toJson(Map.of("owner", account.username)), new Gson().toJson(Map.of("owner", app.owner)));
         return reply(200, "转移成功");
     }
 
     /** Keys joined with commas ("a,b,"); nothing is removed when one of them is not the user's app. */
-    private static JsonObject delete(String appkeys, Apps apps, Accounts.Account account) {
+    private JsonObject delete(String appkeys, Apps apps, Accounts.Account account) {
         List<Apps.App> list = new ArrayList<>();
         for (String appkey : appkeys.split(",")) {
             if (appkey.isEmpty()) continue;
@@ -184,6 +186,7 @@ class SoftHandler extends ModuleHandler {
         }
         if (list.isEmpty()) return reply(400, "未选择应用");
         list.forEach(apps::remove);
+        list.forEach(app -> server.getOperationLogs().record(account.username, "soft", OperationLogHandler.DELETE, app.appkey, apps.toJson(app).toString(), null));
         return reply(200, "删除成功");
     }
 }
