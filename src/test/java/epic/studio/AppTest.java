@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -61,6 +62,12 @@ public abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(service, BasicService.class), service.onBind(intent));
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Waits for the announcement that the start shows and closes it with "ok". */
+    protected static void closeAnnouncement() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.markdown) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     }
 
     /**

@@ -86,6 +86,7 @@ public class ConsoleTaskTest extends AppTest {
     @Test
     public void apkFromConsoleWithTwoFunctionsRunsToDone() throws IOException {
         MainActivity main = startMain().get();
+        closeAnnouncement();
         main.findViewById(R.id.add).performClick();
         clickItem(0); // 选择APK
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -120,6 +121,7 @@ public class ConsoleTaskTest extends AppTest {
         TaskInfo task = submit(choose);
         waitUntil(() -> TaskDetailManager.isFinished(task));
         MainActivity main = startMain().get();
+        closeAnnouncement();
         RecyclerView list = main.findViewById(R.id.recycler);
         click(list, 0);
         Dialog info = ShadowDialog.getLatestDialog();
@@ -184,6 +186,7 @@ public class ConsoleTaskTest extends AppTest {
         TaskInfo task = textTask();
         waitUntil(() -> TaskDetailManager.isFinished(task));
         MainActivity main = startMain().get();
+        closeAnnouncement();
         RecyclerView list = main.findViewById(R.id.recycler);
         assertEquals(main.getString(R.string.status_fail), text(row(list, 0), R.id.state));
         click(list, 0);

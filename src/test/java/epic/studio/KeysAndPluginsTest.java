@@ -174,9 +174,7 @@ public class KeysAndPluginsTest extends AppTest {
 
     private void start() {
         main = startMain().get();
-        // the start-up announcement
-        waitUntil(() -> dialog() != null && dialog().findViewById(R.id.ok) != null);
-        dialog().findViewById(R.id.ok).performClick();
+        closeAnnouncement();
     }
 
     private RecyclerView signers() {
