@@ -1,84 +1,19 @@
 package epic.studio.ui.template.model;
 
-import androidx.lifecycle.MutableLiveData;
-
-import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
 
-import epic.studio.common.factory.BasicCallBack;
-import epic.studio.common.model.template.PublicTemplate;
-import epic.studio.common.model.template.base.BasePublicTemplate;
 import epic.studio.common.util.TypeRef;
-import epic.studio.entity.ProviderMultiEntity;
 import epic.studio.manager.RequestManager;
-import epic.studio.ui.template.base.BasePublicTemplateViewModel;
+import epic.studio.ui.template.base.RequestPublicTemplateViewModel;
 
-import java.util.HashMap;
-import java.util.List;
+import java.util.Map;
 
 import org.epic.common.dao.TcpMessage;
 
-public class PublicNativeHookViewModel extends BasePublicTemplateViewModel<BasePublicTemplate.data> {
-
-
-    @Override
-    public void getValue(BasicCallBack<List<MutableLiveData<ProviderMultiEntity<BasePublicTemplate.data>>>> callBack) {
-        RequestManager.getInstance().PublicNativeHookTemplate(TcpMessage.optr.Get, TcpMessage.page.newBuilder().setOffset(offset).setLimit(limit).build(), null, new TypeRef<PublicTemplate>((template, throwable) -> {
-            if (throwable != null) {
-                callBack.Next(Lists.newArrayList());
-            } else if (template.code == 200 && template.data != null) {
-                List<MutableLiveData<ProviderMultiEntity<BasePublicTemplate.data>>> dataList = Lists.newArrayList();
-                template.data.forEach(data -> dataList.add(new MutableLiveData<>(new ProviderMultiEntity<BasePublicTemplate.data>() {
-                    @Override
-                    public BasePublicTemplate.data getValue() {
-                        return data;
-                    }
-                })));
-                offset += template.data.size();
-                callBack.Next(dataList);
-            } else {
-                callBack.Next(Lists.newArrayList());
-            }
-        }) {
-        });
-    }
+public class PublicNativeHookViewModel extends RequestPublicTemplateViewModel {
 
     @Override
-    protected void searchTitle(String title, BasicCallBack<List<MutableLiveData<ProviderMultiEntity<BasePublicTemplate.data>>>> callBack) {
-        RequestManager.getInstance().PublicNativeHookTemplate(TcpMessage.optr.Get, null, new HashMap<String, ByteString>() {{
-            put("search", ByteString.copyFromUtf8(title));
-        }}, new TypeRef<PublicTemplate>((template, throwable) -> {
-            if (throwable != null) {
-                callBack.Next(Lists.newArrayList());
-            } else if (template.code == 200 && template.data != null) {
-                List<MutableLiveData<ProviderMultiEntity<BasePublicTemplate.data>>> dataList = Lists.newArrayList();
-                template.data.forEach(data -> dataList.add(new MutableLiveData<>(new ProviderMultiEntity<BasePublicTemplate.data>() {
-                    @Override
-                    public BasePublicTemplate.data getValue() {
-                        return data;
-                    }
-                })));
-                callBack.Next(dataList);
-            } else {
-                callBack.Next(Lists.newArrayList());
-            }
-        }) {
-        });
+    protected void request(TcpMessage.optr optr, TcpMessage.page page, Map<String, ByteString> params, TypeRef<?> typeRef) {
+        RequestManager.getInstance().PublicNativeHookTemplate(optr, page, params, typeRef);
     }
-
-    @Override
-    public void getAll(BasicCallBack<List<BasePublicTemplate.data>> callBack) {
-        RequestManager.getInstance().PublicNativeHookTemplate(TcpMessage.optr.Get, null, null, new TypeRef<PublicTemplate>((template, throwable) -> {
-            if (throwable != null) {
-                callBack.Next(Lists.newArrayList());
-            } else if (template.code == 200 && template.data != null) {
-                callBack.Next(template.data);
-            } else {
-                callBack.Next(Lists.newArrayList());
-            }
-        }) {
-        });
-    }
-
-
 }
