@@ -7,12 +7,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import epic.server.EpicServer;
 import epic.studio.service.BasicService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +43,14 @@ public abstract class AppTest {
     public void startServer() throws IOException {
         server = new EpicServer();
         System.setProperty("epic.server", "localhost:" + server.start(0));
+    }
+
+    /** androidx FileProvider keeps each authority's roots in a static map, and each test has its own directories. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -1,5 +1,7 @@
 package epic.studio;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,7 @@ import epic.studio.ui.activity.FunctionChoose;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.epic.common.dao.TcpMessage;
 import org.junit.Before;
@@ -149,6 +154,25 @@ public class ConsoleTaskTest extends AppTest {
         assertTrue(tasks.getTasks().isEmpty() && data(list).isEmpty());
         assertFalse(new File(task.getOld()).exists() || new File(task.getIco()).exists());
         waitUntil(() -> server.getTaskResult(task.getKey()) == null);
+    }
+
+    @Test
+    public void mergedPackageOfAnAppNotInstalledOpensTheInstaller() throws IOException {
+        File other = new File(apk.getParent(), "other.apk");
+        renamePackage(apk, other, "epic.sample");
+        FunctionChoose choose = chooser(other);
+        choose(choose, 101, "app_name", "新名字");
+        TaskInfo task = submit(choose);
+        waitUntil(() -> TaskDetailManager.isFinished(task));
+        MainActivity main = startMain().get();
+        closeAnnouncement();
+        click(main.findViewById(R.id.recycler), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.task_archive).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content://epic.studio.fileprovider/external_files/out/" + task.getKey(), install[0].getDataString());
     }
 
     @Test
@@ -257,6 +281,24 @@ public class ConsoleTaskTest extends AppTest {
         });
         waitUntil(() -> user.get() != null);
         UserInfoManager.getInstance().setUserInfo(user.get());
+    }
+
+    /** A copy of the APK under another package name of the same length (the binary manifest's strings are UTF-16). */
+    private static void renamePackage(File from, File to, String name) throws IOException {
+        try (ZipFile in = new ZipFile(from); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                byte[] bytes = in.getInputStream(entry).readAllBytes();
+                if (entry.getName().equals("AndroidManifest.xml")) {
+                    bytes = latin1(bytes).replace(latin1("epic.studio".getBytes(UTF_16LE)), latin1(name.getBytes(UTF_16LE))).getBytes(ISO_8859_1);
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static String latin1(byte[] bytes) {
+        return new String(bytes, ISO_8859_1);
     }
 
     private static Map<String, String> entries(byte[] zip) throws IOException {
