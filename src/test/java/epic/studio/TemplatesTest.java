@@ -88,10 +88,14 @@ public class TemplatesTest extends AppTest {
         assertEquals("修改广告模板 - one", edit.getSupportActionBar().getTitle().toString());
         assertEquals("one-appId", input(edit, "appId").getValue());
         input(edit, "title").setValue("uno");
+        input(edit, "splash_id").setValue("4090398440079274");
         save(edit);
         awaitLoaded();
         refresh();
         assertEquals(Arrays.asList("two", "uno"), titles());
+        // a saved id beyond the int range is shown again as it is
+        row(titles().indexOf("uno")).performClick();
+        assertEquals("4090398440079274", input(config(), "splash_id").getValue());
 
         search("UN");
         assertEquals(Collections.singletonList("uno"), titles());

@@ -1313,13 +1313,12 @@ public class CustomInput extends TextInputEditText {
         Pattern pattern = Pattern.compile("(-?\\d+)(dp|sp|px|pt|in|mm)?");
         Matcher matcher = pattern.matcher(value);
         if (matcher.matches()) {
-            // Group 1 matched an optional minus and one or more digits, so it is never null here.
-            // A value too long for an int makes parseInt throw.
-            int numericValue = Integer.parseInt(Objects.requireNonNull(matcher.group(1)));
             String value1 = matcher.group(2);
             // A bare integer without a suffix falls through and is stored as plain text, leaving
-            // the current unit as it was.
+            // the current unit as it was, so it may have any number of digits.
             if (value1 != null) {
+                // Group 1 matched an optional minus and one or more digits, so it is never null here.
+                int numericValue = Integer.parseInt(Objects.requireNonNull(matcher.group(1)));
                 this.setText(String.valueOf(numericValue));
                 switch (value1.toLowerCase()) {
                     case "dp":
