@@ -35,9 +35,12 @@ import epic.studio.ui.activity.ServerErrorActivity;
 import epic.studio.ui.activity.SoftInfoActivity;
 import epic.studio.ui.soft.SoftManagerFragment;
 import epic.studio.widget.CustomInput;
+import epic.studio.widget.CustomList;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 import java.util.function.Predicate;
 
@@ -190,7 +193,7 @@ public class ServiceAndFormsTest extends AppTest {
         Server stopped = new Server();
         stopped.layout = "<Root xmlns:Epic=\"http://schemas.android.com/apk/res/android\">"
                 + button(1, "{'Activity': 'epic.studio.ui.activity.LocalRegisterCardKeyGenerator'}")
-                + "<RecyclerViewNode><List Epic:Key='list' Epic:DataSourceType='0' />"
+                + "<RecyclerViewNode><List Epic:Key='list' Epic:DataSourceType='0' Epic:DataSource='alpha,beta,Gamma' />"
                 + button(5, "{'Recycler_Key': 'list', 'Invoke_Method': 'Search'}") + "</RecyclerViewNode>"
                 + button(6, "{'Title': '说明', 'Message': '维护两小时'}")
                 + button(7, "{'Url': 'https://www.example.com/'}") + button(8, "{'QQ': '10001'}")
@@ -198,8 +201,12 @@ public class ServiceAndFormsTest extends AppTest {
                 + button(11, "{'Url': 'https://www.example.com/help'}") + "</Root>";
         Activity screen = Robolectric.buildActivity(ServerErrorActivity.class, new Intent().putExtra("data", stopped)).setup().get();
         assertEquals(LocalRegisterCardKeyGenerator.class.getName(), tap(screen, "1").getComponent().getClassName());
-        tap(screen, "5");
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.search_text) != null);
+        // a search filters the list's own items and an empty one shows them all again
+        CustomList list = screen.findViewById(android.R.id.content).findViewWithTag("list");
+        search(screen, "GAM");
+        assertEquals(Collections.singletonList("Gamma"), list.getAdapter().getData());
+        search(screen, "");
+        assertEquals(Arrays.asList("alpha", "beta", "Gamma"), list.getAdapter().getData());
         tap(screen, "6");
         assertEquals("维护两小时", messageOf(ShadowDialog.getLatestDialog()));
         assertEquals("https://www.example.com/", tap(screen, "7").getDataString());
@@ -207,6 +214,12 @@ public class ServiceAndFormsTest extends AppTest {
         assertTrue(tap(screen, "9").getDataString().contains("uin=20002&card_type=group"));
         assertArrayEquals(new String[]{"help@example.com"}, tap(screen, "10").getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("https://www.example.com/help", ((Helper) tap(screen, "11").getSerializableExtra("data")).data);
+    }
+
+    private static void search(Activity screen, String text) {
+        tap(screen, "5");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.search_text)).setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
     }
 
     private static void pickTime(int hour, int minute) {

@@ -186,11 +186,11 @@ public class CustomList extends RecyclerView {
     }
 
     /**
-     * Clears and refreshes once so the adapter drops stale items before loadData repopulates; for
-     * the self type the list stays empty afterwards.
+     * Clears and refreshes once so the adapter drops stale items before loadData repopulates; the
+     * self type keeps its items and shows them all again.
      */
     public void ReloadData(){
-        DataSource.clear();//清空之前的列表
+        if (SourceType != DataSourceType.SELF.getType()) DataSource.clear();//清空之前的列表
         adapter.setData();
         adapter.notifyDataSetChanged();
         loadData();
