@@ -26,7 +26,6 @@ import epic.studio.manager.BasicConfigManager;
 import epic.studio.manager.UserInfoManager;
 import epic.studio.widget.RoundCornerDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -49,13 +48,6 @@ public class AccountTest extends AppTest {
         forgetUserInMemory();
         Configuration.getInstance().build(RuntimeEnvironment.getApplication());
         BasicConfigManager.getInstance().setExtra_data(new HashMap<>());
-    }
-
-    /** What ends with the process: the user held in memory (the stored token stays). */
-    private void forgetUserInMemory() throws Exception {
-        Field user = UserInfoManager.class.getDeclaredField("mUserInfo");
-        user.setAccessible(true);
-        user.set(users, null);
     }
 
     @Test

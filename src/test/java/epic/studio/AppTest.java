@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import epic.server.EpicServer;
+import epic.studio.manager.UserInfoManager;
 import epic.studio.service.BasicService;
 
 import java.io.IOException;
@@ -56,6 +57,13 @@ public abstract class AppTest {
     @After
     public void stopServer() throws IOException {
         server.stop();
+    }
+
+    /** What ends with the process: the user held in memory (the stored token stays). */
+    protected static void forgetUserInMemory() throws ReflectiveOperationException {
+        Field user = UserInfoManager.class.getDeclaredField("mUserInfo");
+        user.setAccessible(true);
+        user.set(UserInfoManager.getInstance(), null);
     }
 
     /** Points the app at a loopback port where nothing listens. */

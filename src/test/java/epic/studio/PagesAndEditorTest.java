@@ -40,7 +40,6 @@ import epic.studio.ui.activity.TemplateConfigActivity;
 import epic.studio.widget.CustomCodeEditor2;
 import epic.studio.widget.CustomInput;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -58,9 +57,7 @@ public class PagesAndEditorTest extends AppTest {
 
     @Before
     public void reset() throws Exception {
-        Field user = UserInfoManager.class.getDeclaredField("mUserInfo");
-        user.setAccessible(true);
-        user.set(UserInfoManager.getInstance(), null);
+        forgetUserInMemory();
         Configuration.getInstance().build(RuntimeEnvironment.getApplication());
         BasicConfigManager.getInstance().setLayout(new HashMap<>());
         BasicConfigManager.getInstance().setExtra_data(new HashMap<>());

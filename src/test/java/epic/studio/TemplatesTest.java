@@ -58,9 +58,7 @@ public class TemplatesTest extends AppTest {
 
     @Before
     public void reset() throws Exception {
-        Field user = UserInfoManager.class.getDeclaredField("mUserInfo");
-        user.setAccessible(true);
-        user.set(UserInfoManager.getInstance(), null);
+        forgetUserInMemory();
         Configuration.getInstance().build(RuntimeEnvironment.getApplication());
         BasicConfigManager.getInstance().setLayout(new HashMap<>());
     }
