@@ -129,7 +129,8 @@ public class EnhancedBackgroundView extends View {
     @StringProtectedV1 
     public void startAnimation() {
         // The animator's value only drives the gradient offsets. Particle motion uses the measured
-        // wall-clock delta.
+        // wall-clock delta. A running animator from an earlier call is stopped first.
+        if (animator != null) animator.cancel();
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(15000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -166,9 +167,16 @@ public class EnhancedBackgroundView extends View {
                 }
                 break;
             case MODE_CYAN_BUBBLE:
+                for (BubbleParticle b : bubbles) {
+                    b.update(deltaTime);
+                }
+                break;
             case MODE_LAVENDER_MIST:
                 for (BubbleParticle b : bubbles) {
                     b.update(deltaTime);
+                }
+                for (Particle p : particles) {
+                    p.update(deltaTime);
                 }
                 break;
             case MODE_INDIGO_RING:
@@ -224,6 +232,19 @@ public class EnhancedBackgroundView extends View {
             // deltaTime. The 0.1 s cap would then clamp it.
             lastUpdateTime = System.currentTimeMillis();
         }
+    }
+
+    // The animator's listener holds this view, so it is paused while the view is off the window.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pauseAnimation();
+        super.onDetachedFromWindow();
     }
 
     @StringProtectedV1 
@@ -695,7 +716,7 @@ public class EnhancedBackgroundView extends View {
     private class Particle {
         /**
          * x and y are fractions of the view size; values outside -0.2 to 1.2 trigger a reset.
-         * radius is in pixels.
+         * vx and vy are fractions per 60 fps frame. radius is in pixels.
          */
         float x, y, vx, vy, radius, life, maxLife;
         int color;
@@ -721,8 +742,8 @@ public class EnhancedBackgroundView extends View {
         }
         
         void update(float deltaTime) {
-            x += vx / deltaTime;
-            y += vy / deltaTime;
+            x += vx * deltaTime * 60;
+            y += vy * deltaTime * 60;
             life -= deltaTime;
             
             if (life <= 0 || x < -0.2f || x > 1.2f || y < -0.2f || y > 1.2f) {
@@ -820,10 +841,10 @@ public class EnhancedBackgroundView extends View {
         }
 
         void draw(Canvas canvas, Paint paint, int w, int h) {
-            // The twinkle factor runs from -0.2 to 1.0. At the low end the alpha goes negative,
-            // for example 100 × -0.2 = -20, before the int cast.
+            // The twinkle factor runs from -0.2 to 1.0. At the low end the alpha would go negative,
+            // for example 100 × -0.2 = -20, so it is held at 0 and the star is hidden.
             float alpha = baseAlpha * (0.4f + 0.6f * (float)Math.sin(twinklePhase));
-            paint.setColor(Color.argb((int)alpha, 200, 220, 255));
+            paint.setColor(Color.argb((int)Math.max(0, alpha), 200, 220, 255));
 
             float px = x * w;
             float py = y * h;
@@ -863,7 +884,7 @@ public class EnhancedBackgroundView extends View {
         }
 
         void update(float deltaTime) {
-            y += vy / deltaTime;
+            y += vy * deltaTime * 60;
             wobblePhase += deltaTime * 2;
             x += (float)Math.sin(wobblePhase) * 0.0005f;
 
@@ -1032,8 +1053,8 @@ public class EnhancedBackgroundView extends View {
         }
 
         void update(float deltaTime) {
-            x += vx / deltaTime;
-            y += vy / deltaTime;
+            x += vx * deltaTime * 60;
+            y += vy * deltaTime * 60;
             rotation += rotationSpeed * deltaTime;
 
             if (x < -0.2f || x > 1.2f || y < -0.2f || y > 1.2f) {

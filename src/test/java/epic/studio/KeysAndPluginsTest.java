@@ -28,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import epic.studio.adapter.ProviderMultiAdapter;
+import epic.studio.common.util.ViewTraverser;
 import epic.studio.entity.SignerInfo;
 import epic.studio.manager.UserInfoManager;
 import epic.studio.ui.activity.FileChoose;
@@ -164,6 +165,10 @@ public class KeysAndPluginsTest extends AppTest {
         pick("gps.epic");
         assertTrue(form.findViewWithTag("latitude") instanceof CustomInput);
         assertTrue(form.findViewWithTag("insert_class_method_name") instanceof CustomInput);
+        // choosing again replaces the plugin's inputs
+        form.findViewWithTag("plugin").performClick();
+        pick("gps.epic");
+        assertEquals(1, ViewTraverser.getAllViews(form, false).stream().filter(v -> "latitude".equals(v.getTag())).count());
 
         CustomTemplateSelect select = (CustomTemplateSelect) form.getChildAt(form.getChildCount() - 1);
         waitUntil(() -> select.getSelectedTemplateId() == 1);

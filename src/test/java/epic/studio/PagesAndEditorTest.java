@@ -181,16 +181,17 @@ public class PagesAndEditorTest extends AppTest {
         assertTrue(((CustomCodeEditor2) yaml).getValue().startsWith("CN: Epic"));
 
         View form = DynamicViewParser.parse(main, "<Root xmlns:Epic=\"http://schemas.android.com/apk/res/android\">"
-                + "<CodeEditor2 Epic:Key=\"a\" Epic:Language=\"Kotlin\" /><Input Epic:Key=\"b\" Epic:Type=\"17\" /></Root>");
+                + "<CodeEditor2 Epic:Key=\"a\" Epic:Language=\"Kotlin\" /><Input Epic:Key=\"b\" Epic:Type=\"17\" Epic:Value=\"x = 1\" /></Root>");
         assertNull(inner(form.findViewWithTag("a")).getLanguage());
         form.findViewWithTag("b").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("Ini", intent.getStringExtra("language"));
+        assertEquals("x = 1", intent.getStringExtra("data"));
         intent.putExtra("language", "Kotlin");
         CodeEditorActivity editor = Robolectric.buildActivity(CodeEditorActivity.class, intent).setup().get();
         TextProcessor text = editor.findViewById(R.id.editor);
         assertNull(text.getLanguage());
-        assertEquals("", text.getText().toString());
+        assertEquals("x = 1", text.getText().toString());
     }
 
     @Test

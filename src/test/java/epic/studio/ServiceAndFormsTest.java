@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import epic.studio.common.model.Helper;
 import epic.studio.common.model.Server;
@@ -40,6 +42,7 @@ import epic.studio.widget.CustomList;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Random;
 import java.util.function.Predicate;
@@ -214,6 +217,32 @@ public class ServiceAndFormsTest extends AppTest {
         assertTrue(tap(screen, "9").getDataString().contains("uin=20002&card_type=group"));
         assertArrayEquals(new String[]{"help@example.com"}, tap(screen, "10").getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("https://www.example.com/help", ((Helper) tap(screen, "11").getSerializableExtra("data")).data);
+    }
+
+    @Test
+    public void iconsAndUnitSelectorsOfAServerLayoutStayWithTheirOwnViews() {
+        String icon = Base64.getEncoder().encodeToString(
+                "<svg xmlns='http://www.w3.org/2000/svg' width='24' height='24'><rect width='24' height='24'/></svg>".getBytes());
+        Server stopped = new Server();
+        stopped.layout = "<Root xmlns:Epic=\"http://schemas.android.com/apk/res/android\">"
+                + String.format("<Label Epic:Key='label' Epic:Text='l' Epic:PrefixSvg='%s' Epic:SuffixSvg='%s' />", icon, icon)
+                + String.format("<Input Epic:Key='input' Epic:PrefixSvg='%s' Epic:SuffixSvg='%s' />", icon, icon)
+                + "<Panel Epic:Orientation='0'><Input Epic:Key='w' Epic:Dimension='true' Epic:Value='12dp' />"
+                + "<Input Epic:Key='h' Epic:Dimension='true' Epic:Value='3sp' /></Panel></Root>";
+        Activity screen = Robolectric.buildActivity(ServerErrorActivity.class, new Intent().putExtra("data", stopped)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String key : new String[]{"label", "input"}) {
+            Drawable[] icons = ((TextView) screen.findViewById(android.R.id.content).findViewWithTag(key)).getCompoundDrawables();
+            assertNotNull(key, icons[0]);
+            assertNotNull(key, icons[2]);
+        }
+        // each dimension input gets a unit selector of its own
+        ViewGroup panel = (ViewGroup) input(screen, "w").getParent();
+        RecyclerView first = (RecyclerView) panel.getChildAt(2), second = (RecyclerView) panel.getChildAt(3);
+        assertNotNull(second.getAdapter());
+        assertNotSame(first.getAdapter(), second.getAdapter());
+        assertEquals("12dp", input(screen, "w").getValue());
+        assertEquals("3sp", input(screen, "h").getValue());
     }
 
     private static void search(Activity screen, String text) {

@@ -164,9 +164,6 @@ public class CustomInput extends TextInputEditText {
         AttributeSetUtil attributeSetUtil = new AttributeSetUtil(context, attrs);
         CustomViewUtil.handleParams(this, params, attributeSetUtil);
 
-        // A Value attribute is applied before Type is read. At that point Type is still null, so a
-        // CODE_EDITOR value from attributes is shown as text but not copied into code.
-        Optional.ofNullable(attributeSetUtil.getString("Value", null)).ifPresent(this::setValue);
         // The hint goes on the enclosing TextInputLayout when there is one. That parent can only
         // be found after the view is attached and laid out, so the lookup waits for the first
         // global layout.
@@ -209,9 +206,9 @@ public class CustomInput extends TextInputEditText {
             try {
                 Drawable drawable = SvgDrawableConverter.svgStringToDrawable(new String(Base64.decode(val.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth() + 10, drawable.getIntrinsicHeight() + 10);
-                // setCompoundDrawables replaces all four drawables, so a suffix icon removes a
-                // prefix icon set just above. Only one of the two survives.
-                this.setCompoundDrawables(null, null, drawable, null);
+                // setCompoundDrawables replaces all four drawables, so a prefix icon set just
+                // above is handed on.
+                this.setCompoundDrawables(this.getCompoundDrawables()[0], null, drawable, null);
             } catch (Exception ignored) {
             }
         });
@@ -237,6 +234,9 @@ public class CustomInput extends TextInputEditText {
         // An unknown or missing Type number maps to None, so Type is never null when the switch
         // below runs.
         Optional.of(handlerType.getType(attributeSetUtil.getInt("Type", handlerType.None.getType()))).ifPresent(this::setType);
+        // A Value attribute is applied once Type is known, so a CODE_EDITOR value also becomes
+        // the code.
+        Optional.ofNullable(attributeSetUtil.getString("Value", null)).ifPresent(this::setValue);
         Optional.ofNullable(attributeSetUtil.getString("InputFilter", null)).ifPresent(val -> {
             // The pattern must match the whole inserted chunk, not just part of it. An insertion
             // that fails the match is replaced with nothing, and a null return keeps it. A
@@ -1038,9 +1038,10 @@ public class CustomInput extends TextInputEditText {
                     CustomPanel customPanel = getCustomPanel();
                     if(customPanel!=null)
                     {
-                        // Inflating with attachToRoot set to true returns the panel itself, so the
-                        // lookup for the recycler searches the whole panel.
-                        View view = LayoutInflater.from(context).inflate(R.layout.custom_dimension,customPanel,true);
+                        // Inflated without attaching, so the recycler found is this input's own and
+                        // not one that another input put into the same panel.
+                        View view = LayoutInflater.from(context).inflate(R.layout.custom_dimension,customPanel,false);
+                        customPanel.addView(view);
                         recyclerViewUnits = view.findViewById(R.id.recycler);
                         setupUnitSelector();
                     }
@@ -1262,6 +1263,7 @@ public class CustomInput extends TextInputEditText {
                 }
                 ViewGroup viewGroup = epic.studio.plugin.EpicPluginUtil.loadVarView(getContext(),file);
                 if (viewGroup != null && customPanel!=null) {
+                    viewGroup.setTag("plugin_variable_view");
                     if(isDynamicSelectMethod)
                     {
                         // When the plugin supplies its own variable view, the method picker is
@@ -1273,8 +1275,8 @@ public class CustomInput extends TextInputEditText {
                     // before it.
                     customPanel.addView(viewGroup,index);
                 }else if(isDynamicSelectMethod && customPanel!=null){
-                    // Only this standalone container carries the tag. The removal above finds it,
-                    // but it does not find a view group that came from loadVarView.
+                    // This standalone container, like a view group from loadVarView, carries the tag
+                    // that the removal above finds.
                     linearLayout.setTag("plugin_variable_view");
                     int index = ViewTraverser.getViewPosition(customPanel,this);
                     customPanel.addView(linearLayout,index);

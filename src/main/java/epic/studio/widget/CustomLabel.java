@@ -116,9 +116,8 @@ public class CustomLabel extends androidx.appcompat.widget.AppCompatTextView {
                 byte[] decode = Base64.decode(drawable.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                 Drawable d = SvgDrawableConverter.svgStringToDrawable(new String(decode));
                 d.setBounds(0, 0, d.getIntrinsicWidth() + 10, d.getIntrinsicHeight() + 10);
-                // Set after the prefix call with null on the left, so defining both attributes
-                // leaves only the suffix icon shown.
-                setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
+                // Set after the prefix call, which keeps its icon on the left.
+                setCompoundDrawablesWithIntrinsicBounds(getCompoundDrawables()[0], null, d, null);
                 setCompoundDrawablePadding(10);
             } catch (Exception ignored) {
 

@@ -232,11 +232,10 @@ public class CustomTemplateSelect extends LinearLayout {
                                     title.setText(String.format("个人:%s", template.title));
                                     description.setText(String.format("描述:%s", template.description));
 
-                                    // Private templates in this list always show the launcher
-                                    // icon, because the load source is empty and Glide falls back
-                                    // to the error drawable.
+                                    // A private template without an icon falls back to the
+                                    // launcher icon.
                                     Glide.with(CustomTemplateSelect.this.getContext())
-                                            .load("")
+                                            .load(template.icon)
                                             .placeholder(R.mipmap.ic_launcher)
                                             .error(R.mipmap.ic_launcher)
                                             .circleCrop()
