@@ -200,10 +200,8 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
         binding = null;
         UninstallHelper.unregisterUninstallReceiver(this);
         /*取消服务连接*/
-        if (mUpdateService != null) {
-            unbindService(serviceConnection);
-            mUpdateService = null;
-        }
+        unbindService(serviceConnection);
+        mUpdateService = null;
     }
 
     /**

@@ -2,6 +2,7 @@ package epic.studio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static epic.studio.common.util.SecureCardKeyGenerator.validateCardKey;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.navigation.NavigationView;
 
+import epic.studio.adapter.MultipleSelect;
 import epic.studio.adapter.ProviderMultiAdapter;
 import epic.studio.common.model.CardInfo;
 import epic.studio.common.model.SoftInfo;
@@ -88,6 +90,11 @@ public class AppsAndCardsTest extends AppTest {
         assertEquals("是否批量删除应用:\n[App12]\n[App11]\n删除后应用将无法运行", latestMessage());
         confirm();
         rows(apps, 2);
+        // a search leaves multi-select, so the list can be pulled to refresh again
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        search("App10");
+        rows(apps, 1);
+        assertTrue(main.findViewById(R.id.refresh).isEnabled());
         manager.onRefresh();
         waitUntil(() -> "应用列表(10款)".equals(main.getSupportActionBar().getTitle().toString()));
     }
@@ -122,10 +129,14 @@ public class AppsAndCardsTest extends AppTest {
     }
 
     @Test
-    public void cardsRefuseBadInputThenAreCreatedInEachTypePagedAndSearched() {
+    public void cardsRefuseBadInputThenAreCreatedInEachTypePagedAndSearched() throws Exception {
         CardManagerActivity cards = openCards("gus");
         create(cards, 1, 1, 0, "", "A-B");
         waitUntil(() -> "卡密前缀只能包含字母和数字".equals(toast()));
+        Dialog dialog = awaitDialog(R.id.create_count);
+        fill(dialog, R.id.value, "99999999999");
+        dialog.findViewById(R.id.Next).performClick();
+        assertEquals("数值过大", toast());
         for (int type = 0; type < 6; type++) {
             create(cards, 2, 5, type, "batch" + type, null);
             total(cards, 2 * type + 2);
@@ -138,6 +149,16 @@ public class AppsAndCardsTest extends AppTest {
         CardInfo.data custom = card(adapter, 0);
         assertTrue(custom.card.matches("VIP[A-Za-z0-9]{16}"));
         assertEquals(List.of(2, 3), List.of(custom.type, custom.value));
+        // after a sort, inverting a full selection clears it, rows off screen too
+        RecyclerView recycler = adapter.getRecyclerView();
+        swipe(recycler, row(recycler, 0));
+        shadowOf(cards).clickMenuItem(R.id.menu_select_all);
+        menu(cards, R.id.menu_sort, 3);
+        row(recycler, 0);
+        assertNull(adapter.getViewByPosition(12, R.id.check_box));
+        shadowOf(cards).clickMenuItem(R.id.menu_select_inverse);
+        assertTrue(((MultipleSelect<?>) adapter.getProvider(6)).getMultiple().isEmpty());
+        swipe(recycler, row(recycler, 0));
 
         BottomAppBar bar = cards.findViewById(R.id.bottom_app_bar);
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
@@ -165,6 +186,12 @@ public class AppsAndCardsTest extends AppTest {
         waitUntil(() -> !edit.isShowing());
         cards.onRefresh();
         waitUntil(() -> adapter.getData().size() == 4 && card(adapter, 3).useCount == 1);
+        // the expired card's row, bound again to an unused card as scrolling does, is not struck through
+        RecyclerView.ViewHolder expired = recycler.findContainingViewHolder(row(recycler, 3));
+        TextView number = expired.itemView.findViewById(R.id.card);
+        assertTrue(number.getPaint().isStrikeThruText());
+        ((RecyclerView.Adapter) adapter).bindViewHolder(expired, 0);
+        assertFalse(number.getPaint().isStrikeThruText());
 
         menu(cards, R.id.menu_export, 0);
         List<String> lines = Files.readAllLines(Paths.get(latestMessage().split("路径:")[1]));

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,8 +29,10 @@ import com.google.common.collect.Iterables;
 import com.google.protobuf.ByteString;
 
 import epic.studio.common.config.Configuration;
+import epic.studio.common.model.TaskStatus;
 import epic.studio.common.model.UserInfo;
 import epic.studio.common.util.TypeRef;
+import epic.studio.entity.FileChooseType;
 import epic.studio.entity.TaskInfo;
 import epic.studio.entity.tree.Node;
 import epic.studio.manager.RequestManager;
@@ -65,6 +69,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Console and new task. The APK is the build's own resource package (package epic.studio). */
@@ -231,6 +236,30 @@ public class ConsoleTaskTest extends AppTest {
         assertEquals(task.getHandle(), saved.getHandle());
         waitUntil(() -> TaskDetailManager.isFinished(saved));
         assertEquals(200, Iterables.getLast(saved.getRecord()).status);
+    }
+
+    @Test
+    public void recycledTaskRowFollowsOnlyItsNewTask() throws IOException {
+        serverDown(); // no polling answers: the tasks change only here
+        TaskInfo first = new TaskInfo(text, "first", null), second = new TaskInfo(text, "second", null);
+        MainActivity main = startMain().get();
+        RecyclerView list = main.findViewById(R.id.recycler);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, 0));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 1);
+        assertSame(tasks.find(first.getKey()), data(list).get(1));
+        second.getRecord().add(new TaskStatus.data.Status("处理中", 100));
+        tasks.find("second").setValue(tasks.find("second").getValue());
+        assertEquals(main.getString(R.string.status_wait), text(holder.itemView, R.id.state));
+    }
+
+    @Test
+    public void storageDeniedForGoodClosesTheChooserWithoutAskingAgain() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), FileChoose.class);
+        FileChooseType.File.attachTo(pick, "data");
+        FileChoose files = Robolectric.buildActivity(FileChoose.class, pick).setup().get();
+        files.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(files.isFinishing());
     }
 
     /** A task on the text file with one function without rule (签名校验绕过). */

@@ -169,6 +169,11 @@ public class ServiceAndFormsTest extends AppTest {
         shadowOf(screen).clickMenuItem(R.id.menu_import);
         press(ShadowDialog.getLatestDialog(), BUTTON_NEGATIVE);
         assertEquals("导出的标题", input(screen, "title").getValue());
+        // an export of something that is not a config is refused with the error
+        ClipboardUtils.copyTextToClipboard(screen, "Epic_Soft_Config->[" + Base64.getEncoder().encodeToString("[1]".getBytes()) + "]1");
+        shadowOf(screen).clickMenuItem(R.id.menu_import);
+        press(ShadowDialog.getLatestDialog(), BUTTON_NEGATIVE);
+        assertTrue(messageOf(ShadowDialog.getLatestDialog()).contains("JsonSyntaxException"));
     }
 
     @Test

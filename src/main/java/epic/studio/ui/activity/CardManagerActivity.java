@@ -43,6 +43,7 @@ import epic.studio.widget.RoundCornerDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -258,8 +259,9 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
       if (Objects.requireNonNull(dialog.createCount.getText()).toString().isEmpty() || Objects.requireNonNull(dialog.value.getText()).toString().isEmpty()) {
         return;
       }
-      int create_count = Integer.parseInt(Objects.requireNonNull(dialog.createCount.getText()).toString());
-      int value = Integer.parseInt(Objects.requireNonNull(dialog.value.getText()).toString());
+      // Numbers past the int range are held at 100, so they get the over-99 messages below.
+      int create_count = new BigInteger(Objects.requireNonNull(dialog.createCount.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
+      int value = new BigInteger(Objects.requireNonNull(dialog.value.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
       String mark = Objects.requireNonNull(dialog.mark.getText()).toString().trim();
       int card_format = dialog.format.getSelectedItemPosition();
       int card_generate_format = dialog.generateFormat.getSelectedItemPosition();
@@ -449,6 +451,9 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 break;
               }
             }
+            // The selection moves to the new entries of its cards, so it keeps matching the rows.
+            provider.getMultiple().replaceAll(selected -> adapter.getData().stream()
+                .filter(row -> row.getValue().getValue().card.equals(selected.getValue().getValue().card)).findFirst().orElse(selected));
           }).setPositiveButton("取消", null).show();
           break;
         }
@@ -708,6 +713,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
             // Rows are dropped locally only after the server answers 200, and they are matched by
             // entry, not position, so earlier removals cannot shift later ones.
             cards.forEach(adapter::remove);
+            provider.getMultiple().removeAll(cards);
             // Once the list is empty, multi-select mode is turned off and the toolbar items that
             // go with it are hidden.
             if (adapter.getData().isEmpty()) {
@@ -741,6 +747,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
    */
   private void ClearData() {
     provider.setMultiple(false);
+    setMultiple(false);
     provider.getMultiple().clear();
     adapter.getLoadMoreModule().setEnableLoadMore(true);
     adapter.getData().clear();

@@ -136,7 +136,11 @@ public class FileChoose extends BaseActivity<Integer, ActivityFileChooseBinding>
                     deniedPermissions.add(permissions[i]);
                 }
                 if (!deniedPermissions.isEmpty()) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+                    // After "never ask again" a request is refused at once, so asking again would
+                    // loop; the chooser closes instead.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+                    } else finish();
                 } else {
                     hasPermission = true;
                 }

@@ -169,12 +169,16 @@ public class ModuleConfigActivity extends BaseActivity<SoftInfo.data, ActivityDy
                             .setMessage("是否导入剪切板的配置信息,并覆盖掉当前配置")
                             .setPositiveButton("取消", null)
                             .setNegativeButton("导入", (dialog, which) -> {
-                                // Import only rebinds the views. Nothing is sent to the server
-                                // until the user saves.
-                                Map<String, JsonElement> unload = new Gson().fromJson(decoded,
-                                        new com.google.gson.reflect.TypeToken<Map<String, JsonElement>>() {}.getType());
-                                dynamicDataViewBind(unload);
-                                Toast.makeText(this, "导入完成,数据已动态更新", Toast.LENGTH_SHORT).show();
+                                try {
+                                    // Import only rebinds the views. Nothing is sent to the server
+                                    // until the user saves.
+                                    Map<String, JsonElement> unload = new Gson().fromJson(decoded,
+                                            new com.google.gson.reflect.TypeToken<Map<String, JsonElement>>() {}.getType());
+                                    dynamicDataViewBind(unload);
+                                    Toast.makeText(this, "导入完成,数据已动态更新", Toast.LENGTH_SHORT).show();
+                                } catch (Exception e) {
+                                    showError(e.toString());
+                                }
                             }).show();
                 } else {
                     Toast.makeText(this, "无数据可导入", Toast.LENGTH_SHORT).show();

@@ -116,9 +116,9 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                                 // The output file is opened before the keystore is
                                                 // checked, so a failed load or wrong password would
                                                 // leave an empty file; the catch deletes it.
-                                                try (FileOutputStream out = new FileOutputStream(jks)) {
+                                                try (FileOutputStream out = new FileOutputStream(jks); FileInputStream in = new FileInputStream(path)) {
                                                     KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                                                    keyStore.load(new FileInputStream(path), passWord.toCharArray());
+                                                    keyStore.load(in, passWord.toCharArray());
                                                     // A null key means the alias or alias password does
                                                     // not match; throwing routes it to the same cleanup
                                                     // and toast path.
@@ -274,8 +274,8 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                 Toast.makeText(requireActivity(), R.string.alias_exists, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            // The keystore is built in memory first; if creation throws, the
-                            // already-opened empty .key file remains on disk.
+                            // The keystore is built in memory first; if creation throws, the catch
+                            // deletes the already-opened empty .key file.
                             try (ByteArrayOutputStream stream = new ByteArrayOutputStream();FileOutputStream out = new FileOutputStream(jks)) {
                                 CertCreator.CreateJKS(stream, passWord, alias, aliasPass);
                                 SignerInfo info = new SignerInfo(passWord, alias, aliasPass, Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP));
@@ -288,6 +288,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                 }));
                                 p2.dismiss();
                             } catch (Exception e) {
+                                jks.delete();
                                 showError(e.getMessage());
                             }
                         }

@@ -10,8 +10,8 @@ import epic.studio.entity.ProviderMultiEntity;
 import epic.studio.entity.SignerInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -31,15 +31,15 @@ public class SignerManageViewModel extends BaseViewModel<BasicCallBack<List<Muta
                         @Override
                         public SignerInfo getValue() {
                             SignerInfo signerInfo = null;
-                            try {
-                                signerInfo=new Gson().fromJson(new FileReader(file), SignerInfo.class);
+                            try (FileReader reader = new FileReader(file)) {
+                                signerInfo=new Gson().fromJson(reader, SignerInfo.class);
                                 // A file that parses to nothing or has no signer is deleted on
                                 // read and yields null, so callers must handle null entries.
                                 if (signerInfo==null||signerInfo.getSigner()==null){
                                     file.delete();
                                     return null;
                                 }
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             return signerInfo;

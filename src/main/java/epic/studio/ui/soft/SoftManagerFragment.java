@@ -265,6 +265,7 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
      */
     private void ClearData() {
         provider.setMultiple(false);
+        setMultiple(false);
         provider.getMultiple().clear();
         softStatManager.clear();
         softActivityManager.clear();

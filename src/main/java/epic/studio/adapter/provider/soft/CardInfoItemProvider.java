@@ -75,6 +75,8 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
                 if (!contains(value.card)) pos.add(item);
             } else pos.remove(item);
         }));
+        // A recycled row may still carry the strike-through of an expired card it showed before.
+        ((TextView) helper.getView(R.id.card)).getPaint().setStrikeThruText(false);
         // Expiry is only worked out for cards used at least once; unused cards keep the usable or
         // frozen label.
         if (value.useCount > 0) {

@@ -82,7 +82,7 @@ public class StatusItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
                 try {
                     mSingleLine = view.getClass().getDeclaredField("mSingleLine");
                     mSingleLine.setAccessible(true);
-                    mSingleLine.set(view,!(boolean) mSingleLine.get(view));
+                    view.setSingleLine(!(boolean) mSingleLine.get(view));
                 } catch (Exception e) {
                     // If the field cannot be reached, the text is just expanded to several lines,
                     // so each later tap does the same.

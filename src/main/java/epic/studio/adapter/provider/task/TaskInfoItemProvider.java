@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
@@ -97,14 +98,18 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
         // An empty record list gives -1, shown as waiting.
         if (!value.getRecord().isEmpty()) status = Iterables.getLast(value.getRecord()).status;
         setIcon(helper, status);
+        // A recycled holder first stops following the task it showed before.
+        Runnable unobserve = (Runnable) helper.itemView.getTag(R.id.state);
+        if (unobserve != null) unobserve.run();
+        helper.itemView.setTag(R.id.state, null);
         switch (status) { //最终结果不再更新
             case 200:
             case 404:
                 break;
             default:
-                // Each bind of an unfinished task adds another observer to the same holder, tied
-                // to the first LifecycleOwner context, so it lasts while that owner is alive.
-                item.observe(getLifecycleOwner(), itemStatus -> {
+                // Each bind of an unfinished task observes it for this holder, tied to the first
+                // LifecycleOwner context, until the holder is bound again.
+                Observer<ProviderMultiEntity<O>> observer = itemStatus -> {
                     TaskInfo status1 = (TaskInfo) itemStatus.getValue();
                     Logger.e(String.format("任务更新:%s", status1.toString()));
                     int ico = -1;
@@ -117,7 +122,9 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
                         // instead.
                         helper.setText(R.id.state, Iterables.getLast(status1.getRecord()).desc);
                     }
-                });
+                };
+                item.observe(getLifecycleOwner(), observer);
+                helper.itemView.setTag(R.id.state, (Runnable) () -> item.removeObserver(observer));
         }
 
     }

@@ -388,6 +388,7 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
     private void ClearData() {
         //取消多选
         adapter.setMultiple(false);
+        setMultiple(false);
         adapter.getMultiple().clear();
         // Load more is turned back on here because an empty page or a search turns it off.
         adapter.getLoadMoreModule().setEnableLoadMore(true);

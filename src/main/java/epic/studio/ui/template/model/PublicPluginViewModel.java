@@ -58,7 +58,7 @@ public class PublicPluginViewModel extends BasePublicTemplateViewModel<BasePubli
         }}, new TypeRef<PublicTemplate>((template, throwable) -> {
             if (throwable != null) {
                 callBack.Next(Lists.newArrayList());
-            } else if (template.code == 200) {
+            } else if (template.code == 200 && template.data != null) {
                 List<MutableLiveData<ProviderMultiEntity<BasePublicTemplate.data>>> dataList = Lists.newArrayList();
                 template.data.forEach(data -> dataList.add(new MutableLiveData<>(new ProviderMultiEntity<BasePublicTemplate.data>() {
                     @Override
