@@ -180,6 +180,11 @@ public class AccountTest extends AppTest {
         click(reg, R.id.reg);
         awaitToast("验证码错误或已过期,请刷新验证码");
         assertTrue(reg.isShowing());
+        // before a captcha has come back, the server's refusal is shown too
+        reg.findViewById(R.id.captcha).setTag(null);
+        ShadowToast.reset();
+        click(reg, R.id.reg);
+        awaitToast("验证码错误或已过期,请刷新验证码");
     }
 
     @Test

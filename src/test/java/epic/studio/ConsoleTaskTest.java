@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -18,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -262,6 +264,47 @@ public class ConsoleTaskTest extends AppTest {
         assertTrue(files.isFinishing());
     }
 
+    @Test
+    public void startAndEndRuleUploadsOnlyTheDexFiles() throws IOException {
+        File dex = new File(apk.getParent(), "dex.apk");
+        copyWith(dex, "classes.dex", "dex", "classes.txt", "not a dex");
+        FunctionChoose choose = chooser(dex);
+        choose(choose, 202); // rules: classes….dex and @META-INF/
+        TaskInfo task = submit(choose);
+        waitUntil(() -> TaskDetailManager.isFinished(task));
+        assertEquals("[assets/epic/task.json, classes.dex]", entries(server.getTaskResult(task.getKey())).keySet().toString());
+    }
+
+    @Test
+    public void malformedDexShowsTheErrorAndClosesTheProgress() throws IOException {
+        File bad = new File(apk.getParent(), "bad.apk");
+        copyWith(bad, "classes.dex", "not a dex");
+        FunctionChoose choose = chooser(bad);
+        RecyclerView list = choose.findViewById(R.id.recycler);
+        click(list, data(list).size() - 1); // opens 高级功能
+        Node node = choose(choose, 303); // 方法拦截 picks a method from the dex
+        Dialog rule = ShadowDialog.getLatestDialog();
+        ((CheckBox) rule.findViewById(R.id.rule_root).findViewWithTag("log_args")).setChecked(true);
+        rule.findViewById(R.id.rule_next).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发生异常:"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+        assertFalse(node.isCheck());
+    }
+
+    @Test
+    public void corruptApkChosenAsAFileIsRefused() throws IOException {
+        File broken = new File(apk.getParent(), "broken.apk");
+        Files.writeString(broken.toPath(), "not a zip");
+        MainActivity main = startMain().get();
+        closeAnnouncement();
+        main.findViewById(R.id.add).performClick();
+        clickItem(1); // 选择文件
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, 200, new Intent().putExtra("path", broken.getAbsolutePath()));
+        assertEquals(main.getString(R.string.file_not_apk), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
     /** A task on the text file with one function without rule (签名校验绕过). */
     private TaskInfo textTask() {
         FunctionChoose choose = chooser(text);
@@ -322,6 +365,20 @@ public class ConsoleTaskTest extends AppTest {
                 }
                 out.putNextEntry(new ZipEntry(entry.getName()));
                 out.write(bytes);
+            }
+        }
+    }
+
+    /** A copy of the APK with extra entries (name, text, name, text, ...). */
+    private void copyWith(File to, String... extra) throws IOException {
+        try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(in.getInputStream(entry).readAllBytes());
+            }
+            for (int i = 0; i < extra.length; i += 2) {
+                out.putNextEntry(new ZipEntry(extra[i]));
+                out.write(extra[i + 1].getBytes(StandardCharsets.UTF_8));
             }
         }
     }

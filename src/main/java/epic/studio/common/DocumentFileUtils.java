@@ -77,6 +77,10 @@ public class DocumentFileUtils {
 
     // 处理下载目录中的文件，返回真实文件路径
     private static String getFilePathFromDownloadsDocument(Context context, Uri uri, String docId) {
+        // Only a numeric id is a row of public_downloads; others, such as "msf:12", give null.
+        if (!docId.matches("\\d+")) {
+            return null;
+        }
         Uri contentUri = ContentUris.withAppendedId(
                 Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
         return getDataColumn(context, contentUri, null, null);
@@ -98,6 +102,8 @@ public class DocumentFileUtils {
             case "audio":
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 break;
+            default:
+                return null;
         }
         String selection = "_id=?";
         String[] selectionArgs = new String[]{split[1]};

@@ -325,9 +325,12 @@ public enum HANDLER {
                             }).Show();
                 });
             } catch (Exception e) {
-                // An unreadable archive or dex is rethrown inside the executor, so the progress
-                // dialog stays open and no callback is made.
-                throw new RuntimeException(e);
+                // An unreadable archive or dex closes the progress dialog and shows the error; no
+                // callback is made.
+                new Handler(Looper.getMainLooper()).post(()->{
+                    progress.hide();
+                    Toast.makeText(context, String.format(context.getString(R.string.exception_error), e.getMessage()), Toast.LENGTH_SHORT).show();
+                });
             }
         });
         adapter.shutdown();

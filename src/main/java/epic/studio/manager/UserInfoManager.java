@@ -193,9 +193,9 @@ public class UserInfoManager {
                                 put("password", ByteString.copyFromUtf8(password));
                                 put("email", ByteString.copyFromUtf8(email));
                                 // The captcha token comes from the image view's tag set by
-                                // getCaptcha; if no captcha has loaded yet the tag is null and
-                                // toString throws.
-                                put("captcha_token", ByteString.copyFromUtf8(bind.captcha.getTag().toString()));
+                                // getCaptcha; if no captcha has loaded yet an empty token is sent
+                                // and the server's refusal is shown.
+                                put("captcha_token", ByteString.copyFromUtf8(Objects.toString(bind.captcha.getTag(), "")));
                                 put("captcha_code", ByteString.copyFromUtf8(code));
                             }}, new TypeRef<Basic>((data, exc) -> {
                                 loadingDialog.dismiss();

@@ -4,13 +4,14 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 public class TaskStatus extends Basic implements Serializable {
 
     @SerializedName("data")
     public data data;
 
-    public static class data {
+    public static class data implements Serializable {
 
         @SerializedName("Status")
         public List<Status> Status;
@@ -40,11 +41,11 @@ public class TaskStatus extends Basic implements Serializable {
             }
 
             /**
-             * Equality looks at desc only and expects a Status argument.
+             * Equality looks at desc and status, as hashCode does; null or another type is unequal.
              */
             @Override
             public boolean equals(Object obj) {
-                return desc.equals(((Status) obj).desc);
+                return obj instanceof Status && Objects.equals(desc, ((Status) obj).desc) && status == ((Status) obj).status;
             }
 
             @Override

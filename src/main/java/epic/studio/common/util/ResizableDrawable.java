@@ -26,9 +26,8 @@ public class ResizableDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         int scaledWidth = (int) (bounds.width() * scale);
-        // The right edge is set to the scaled width, not to left plus the scaled width, so it only
-        // lines up when bounds.left is 0. Top and bottom keep the full bounds.
-        originalDrawable.setBounds(bounds.left, bounds.top, scaledWidth, bounds.bottom);
+        // The right edge is left plus the scaled width. Top and bottom keep the full bounds.
+        originalDrawable.setBounds(bounds.left, bounds.top, bounds.left + scaledWidth, bounds.bottom);
         originalDrawable.draw(canvas);
     }
 

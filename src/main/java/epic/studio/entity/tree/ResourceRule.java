@@ -36,17 +36,17 @@ public class ResourceRule {
 
 
     /**
-     * First non-blank criterion that matches wins, checked in order: name, start+end, start, end,
-     * regex. A failing criterion does not block later ones.
+     * First non-blank criterion that matches wins, checked in order: name, start+end, start alone,
+     * end alone, regex. A failing criterion does not block later ones.
      */
     public boolean matches(String fileName) {
         if (StringUtils.isNotBlank(name) && matchesName(fileName)) {
             return true;
         } else if (StringUtils.isNotBlank(startWith) && StringUtils.isNotBlank(endWith) && matchesStartAndEndWith(fileName)) {
             return true;
-        } else if (StringUtils.isNotBlank(startWith) && matchesStartWith(fileName)) {
+        } else if (StringUtils.isNotBlank(startWith) && StringUtils.isBlank(endWith) && matchesStartWith(fileName)) {
             return true;
-        } else if (StringUtils.isNotBlank(endWith) && matchesEndWith(fileName)) {
+        } else if (StringUtils.isNotBlank(endWith) && StringUtils.isBlank(startWith) && matchesEndWith(fileName)) {
             return true;
         } else if (StringUtils.isNotBlank(regex) && fileName.matches(regex)) {
             return true;

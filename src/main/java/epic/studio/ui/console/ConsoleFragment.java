@@ -71,7 +71,9 @@ public class ConsoleFragment extends BaseFragment<ConsoleViewModel, FragmentCons
             result -> {
                 if (result.getResultCode() == 200 && result.getData() != null) {
                     String path = result.getData().getStringExtra("path");
-                    if (chooseType == FileChooseType.Apk && AppUtil.getPackageInfo(requireActivity(), path, 0) == null) {
+                    // Any .apk, however it was picked, must parse: its task reads the package from it.
+                    if ((chooseType == FileChooseType.Apk || "apk".equals(FileSuffixExtractor.extractSuffix(new File(path).getName())))
+                            && AppUtil.getPackageInfo(requireActivity(), path, 0) == null) {
                         Toast.makeText(requireActivity(), R.string.file_not_apk, Toast.LENGTH_SHORT).show();
                         return;
                     }
