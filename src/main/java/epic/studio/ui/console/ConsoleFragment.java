@@ -71,14 +71,14 @@ public class ConsoleFragment extends BaseFragment<ConsoleViewModel, FragmentCons
             result -> {
                 if (result.getResultCode() == 200 && result.getData() != null) {
                     String path = result.getData().getStringExtra("path");
+                    String suffix = FileSuffixExtractor.extractSuffix(new File(path).getName());
                     // Any .apk, however it was picked, must parse: its task reads the package from it.
-                    if ((chooseType == FileChooseType.Apk || "apk".equals(FileSuffixExtractor.extractSuffix(new File(path).getName())))
-                            && AppUtil.getPackageInfo(requireActivity(), path, 0) == null) {
+                    if ((chooseType == FileChooseType.Apk || "apk".equals(suffix)) && AppUtil.getPackageInfo(requireActivity(), path, 0) == null) {
                         Toast.makeText(requireActivity(), R.string.file_not_apk, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // 任务记录以扩展名区分 APK 与其他文件
-                    if (FileSuffixExtractor.extractSuffix(new File(path).getName()) == null) {
+                    if (suffix == null) {
                         Toast.makeText(requireActivity(), "不支持没有扩展名的文件", Toast.LENGTH_SHORT).show();
                         return;
                     }
