@@ -849,13 +849,13 @@ public class EnhancedBackgroundView extends View {
             float px = x * w;
             float py = y * h;
 
-            canvas.drawCircle((float)px, (float)py, (float)size, paint);
+            canvas.drawCircle(px, py, size, paint);
 
             // cross-shaped glint
             paint.setStrokeWidth(1.5f);
             float len = size * 2.5f;
-            canvas.drawLine((float)(px - len), (float)py, (float)(px + len), (float)py, paint);
-            canvas.drawLine((float)px, (float)(py - len), (float)px, (float)(py + len), paint);
+            canvas.drawLine(px - len, py, px + len, py, paint);
+            canvas.drawLine(px, py - len, px, py + len, paint);
         }
     }
 
@@ -906,7 +906,7 @@ public class EnhancedBackgroundView extends View {
                 Shader.TileMode.CLAMP
             );
             paint.setShader(gradient);
-            canvas.drawCircle((float)px, (float)py, (float)radius, paint);
+            canvas.drawCircle(px, py, radius, paint);
             paint.setShader(null);
         }
     }
@@ -959,7 +959,7 @@ public class EnhancedBackgroundView extends View {
             float px = x * w;
             float py = y * h;
 
-            canvas.drawCircle((float)px, (float)py, (float)radius, paint);
+            canvas.drawCircle(px, py, radius, paint);
             // The paint is put back to FILL, which the other effects expect after this stroke
             // draw.
             paint.setStyle(Paint.Style.FILL);
@@ -1019,7 +1019,7 @@ public class EnhancedBackgroundView extends View {
                 float x2 = p2[0] * w;
                 float y2 = p2[1] * h;
 
-                canvas.drawLine((float)x1, (float)y1, (float)x2, (float)y2, paint);
+                canvas.drawLine(x1, y1, x2, y2, paint);
             }
 
             paint.setStyle(Paint.Style.FILL);
@@ -1069,12 +1069,12 @@ public class EnhancedBackgroundView extends View {
             // Save and restore keep this square's translation and rotation from affecting later
             // draws.
             canvas.save();
-            canvas.translate((float)px, (float)py);
+            canvas.translate(px, py);
             canvas.rotate(rotation);
 
             paint.setColor(color);
-            canvas.drawRect((float)(-size/2), (float)(-size/2),
-                          (float)(size/2), (float)(size/2), paint);
+            canvas.drawRect(-size/2, -size/2,
+                          size/2, size/2, paint);
 
             canvas.restore();
         }
@@ -1131,7 +1131,7 @@ public class EnhancedBackgroundView extends View {
             );
 
             paint.setColor(alphaColor);
-            canvas.drawCircle((float)x, (float)y, 8, paint);
+            canvas.drawCircle(x, y, 8, paint);
         }
     }
 
