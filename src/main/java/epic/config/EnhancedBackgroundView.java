@@ -376,13 +376,13 @@ public class EnhancedBackgroundView extends View {
             -2251, 5931, -10755, 29738, 31957, -16787, 8135, -25379, 31939, -16873, 8118};
 
     /**
-     * Returns characters f up to, but not including, i of encodedTable, each XORed with k. The
-     * range must satisfy 0 ≤ f ≤ i ≤ table length. Every call here uses a 7-entry slice.
+     * Returns characters start up to, but not including, end of encodedTable, each XORed with key.
+     * The range must satisfy 0 ≤ start ≤ end ≤ table length. Every call here uses a 7-entry slice.
      */
-    private static String decodeSlice(int f, int i, int k) {
-        char[] txt = new char[i - f];
-        for (int p = 0; p < i - f; p++) {
-            txt[p] = (char) (encodedTable[p + f] ^ k);
+    private static String decodeSlice(int start, int end, int key) {
+        char[] txt = new char[end - start];
+        for (int index = 0; index < end - start; index++) {
+            txt[index] = (char) (encodedTable[index + start] ^ key);
         }
         return new String(txt);
     }
@@ -421,10 +421,10 @@ public class EnhancedBackgroundView extends View {
     /**
      * Same scheme as decodeSlice, applied to rippleEncodedTable.
      */
-    private static String decodeRippleSlice(int f, int i, int k) {
-        char[] txt = new char[i - f];
-        for (int p = 0; p < i - f; p++) {
-            txt[p] = (char) (rippleEncodedTable[p + f] ^ k);
+    private static String decodeRippleSlice(int start, int end, int key) {
+        char[] txt = new char[end - start];
+        for (int index = 0; index < end - start; index++) {
+            txt[index] = (char) (rippleEncodedTable[index + start] ^ key);
         }
         return new String(txt);
     }
