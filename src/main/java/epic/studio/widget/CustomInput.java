@@ -1109,7 +1109,7 @@ public class CustomInput extends TextInputEditText {
         int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),
-                (view1, hourOfDay, minute1) -> setText(String.format("%02d:%02d", hourOfDay, minute1)), hour, minute, true);
+                (timePicker, hourOfDay, selectedMinute) -> setText(String.format("%02d:%02d", hourOfDay, selectedMinute)), hour, minute, true);
         timePickerDialog.show();
     }
 
@@ -1120,14 +1120,14 @@ public class CustomInput extends TextInputEditText {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
-                (view12, year1, month1, dayOfMonth) -> {
+                (datePicker, selectedYear, selectedMonth, dayOfMonth) -> {
                     // The time picker opens at the hour and minute captured when the date picker
                     // was created, not at the moment the date is chosen.
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
 
                     TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),
-                            (view1, hourOfDay, minute1) -> setText(String.format("%04d-%02d-%02d %02d:%02d:00", year1, month1 + 1, dayOfMonth, hourOfDay, minute1)), hour, minute, true);
+                            (timePicker, hourOfDay, selectedMinute) -> setText(String.format("%04d-%02d-%02d %02d:%02d:00", selectedYear, selectedMonth + 1, dayOfMonth, hourOfDay, selectedMinute)), hour, minute, true);
                     timePickerDialog.show();
                 }, year, month, day);
         datePickerDialog.show();
