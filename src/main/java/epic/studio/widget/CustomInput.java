@@ -1315,26 +1315,26 @@ public class CustomInput extends TextInputEditText {
         Pattern pattern = Pattern.compile("(-?\\d+)(dp|sp|px|pt|in|mm)?");
         Matcher matcher = pattern.matcher(value);
         if (matcher.matches()) {
-            String value1 = matcher.group(2);
+            String unitSuffix = matcher.group(2);
             // A bare integer without a suffix falls through and is stored as plain text, leaving
             // the current unit as it was, so it may have any number of digits.
-            if (value1 != null) {
+            if (unitSuffix != null) {
                 // Group 1 matched an optional minus and one or more digits, so it is never null here.
                 int numericValue = Integer.parseInt(Objects.requireNonNull(matcher.group(1)));
                 this.setText(String.valueOf(numericValue));
-                switch (value1.toLowerCase()) {
+                switch (unitSuffix.toLowerCase()) {
                     case "dp":
                     case "pt":
                     case "in":
                     case "mm":
                     case "px":
                     case "sp": {
-                        this.unit = value1.toLowerCase();
+                        this.unit = unitSuffix.toLowerCase();
                         // The unit selector exists only after the first layout pass. A value set
                         // earlier is kept in the unit field, and setupUnitSelector scrolls to it
                         // later.
                         if (recyclerViewUnits != null) {
-                            scrollToUnit(value1.toUpperCase());
+                            scrollToUnit(unitSuffix.toUpperCase());
                         }
                         break;
                     }
