@@ -1017,11 +1017,11 @@ public class CustomInput extends TextInputEditText {
             });
         }
         // A negative MaxLength means no limit.
-        int maxLenght = attributeSetUtil.getInt("MaxLength", -1);
+        int maxLength = attributeSetUtil.getInt("MaxLength", -1);
         // setFilters replaces the whole array, so a MaxLength drops any InputFilter pattern
         // installed earlier, and only the length limit remains.
-        if (maxLenght != -1) {
-            InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLenght)};
+        if (maxLength != -1) {
+            InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
             this.setFilters(filters);
         }
 
