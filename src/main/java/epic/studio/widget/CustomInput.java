@@ -1304,8 +1304,7 @@ public class CustomInput extends TextInputEditText {
         // For every type except the code editor, the value is the visible text with the selected
         // unit appended in lower case. For example, text "16" with unit "dp" gives "16dp". When no
         // unit has been chosen, the text is returned unchanged.
-        String value = this.getText() != null ? (this.getText().toString()+(this.unit==null?"":this.unit)) : null;
-        return value;
+        return this.getText() != null ? (this.getText().toString()+(this.unit==null?"":this.unit)) : null;
     }
 
     public void setValue(String value) {
