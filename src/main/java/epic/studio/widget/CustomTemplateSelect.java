@@ -1046,7 +1046,7 @@ public class CustomTemplateSelect extends LinearLayout {
      * post() so setSelection runs on the UI thread, and animate=false avoids the selection
      * animation. If no item matches, the selection is left as it was.
      */
-    public void setSelectedTemplateId(int templateId, boolean ifAdd) {
+    public void setSelectedTemplateId(int templateId, boolean isPublic) {
         ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(() -> {
             while (true) {
@@ -1064,11 +1064,11 @@ public class CustomTemplateSelect extends LinearLayout {
             if (adapter == null) {
                 return;
             }
-            // With ifAdd set, the scan starts just past the public header, so only public entries
+            // With isPublic set, the scan starts just past the public header, so only public entries
             // are searched. With the example layout (private items at 1..3, offset 4), the scan
-            // begins at index 5. With ifAdd false, every position from 0 is searched, and String
+            // begins at index 5. With isPublic false, every position from 0 is searched, and String
             // entries are skipped by the type checks.
-            for (int i = ifAdd ? publicTemplateOffset + 1 : 0; i < adapter.getCount(); i++) {
+            for (int i = isPublic ? publicTemplateOffset + 1 : 0; i < adapter.getCount(); i++) {
                 Object o = adapter.getItem(i);
                 if (o instanceof BasePrivateTemplate.data) {
                     BasePrivateTemplate.data template = (BasePrivateTemplate.data) o;
