@@ -1128,9 +1128,9 @@ public class CustomTemplateSelect extends LinearLayout {
          * Linear lookup by code. Any value without a matching constant falls back to NONE.
          */
         public static TemplateType getType(int type) {
-            for (TemplateType type1 : TemplateType.values()) {
-                if (type1.getType() == type) {
-                    return type1;
+            for (TemplateType value : TemplateType.values()) {
+                if (value.getType() == type) {
+                    return value;
                 }
             }
             return NONE;
