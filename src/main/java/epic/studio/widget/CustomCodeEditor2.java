@@ -66,9 +66,9 @@ public class CustomCodeEditor2 extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         editor = new TextProcessor(context);
-        addView(editor, -1, -1);
+        addView(editor, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         editor.setGravity(Gravity.TOP | Gravity.START);
-        LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         AttributeSetUtil util = new AttributeSetUtil(context, attrs);
         CustomViewUtil.handleParams(this, defaultLayoutParams, util);
 

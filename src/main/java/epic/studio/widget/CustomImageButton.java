@@ -51,7 +51,7 @@ public class CustomImageButton extends AppCompatImageButton {
 		// Clears the default button background before the attribute-driven params are applied.
 		setBackgroundResource(0);
 
-		LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		AttributeSetUtil util = new AttributeSetUtil(context, attrs);
 		CustomViewUtil.handleParams(this, defaultLayoutParams, util);
 

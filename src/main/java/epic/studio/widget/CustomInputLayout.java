@@ -31,7 +31,7 @@ public class CustomInputLayout extends TextInputLayout {
 
 
 	private void init(Context context, AttributeSet attrs) {
-		LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		AttributeSetUtil util = new AttributeSetUtil(context, attrs);
 		CustomViewUtil.handleParams(this, defaultLayoutParams, util);
 
