@@ -60,8 +60,7 @@ public class CustomFloatButton extends FloatingActionButton {
 		// when the button sits in a CoordinatorLayout.
 		CoordinatorLayout.LayoutParams coordinatorLayoutParams = new CoordinatorLayout.LayoutParams(defaultLayoutParams);
 		if (util.contains("Layout_Gravity")) {
-			int gravity = util.getInt("Layout_Gravity", Gravity.NO_GRAVITY);
-			coordinatorLayoutParams.gravity = gravity;
+			coordinatorLayoutParams.gravity = util.getInt("Layout_Gravity", Gravity.NO_GRAVITY);
 		}
 		setLayoutParams(coordinatorLayoutParams);
 
@@ -130,7 +129,7 @@ public class CustomFloatButton extends FloatingActionButton {
 	 * AUTO, MINI and NORMAL map to the int values passed to setSize.
 	 */
 	public enum FabSize {
-		AUTO(-1), MINI(1), NORMAL(0);
+		AUTO(FloatingActionButton.SIZE_AUTO), MINI(FloatingActionButton.SIZE_MINI), NORMAL(FloatingActionButton.SIZE_NORMAL);
 
 		private final int value;
 
