@@ -86,11 +86,11 @@ public class CustomCodeEditor2 extends FrameLayout {
         Required = util.getBoolean("Required", false);
 
         editor.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence sequence, int p2, int p3, int p4) {
+            @Override public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence sequence, int p2, int p3, int p4) {
+            @Override public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
             }
 
