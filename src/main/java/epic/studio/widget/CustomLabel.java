@@ -95,11 +95,11 @@ public class CustomLabel extends androidx.appcompat.widget.AppCompatTextView {
             }
         });
 
-        Optional.ofNullable(attributeSetUtil.getString("PrefixSvg", null)).ifPresent(drawable -> {
+        Optional.ofNullable(attributeSetUtil.getString("PrefixSvg", null)).ifPresent(svg -> {
             try {
                 // The attribute holds Base64 text of an SVG document; any decode or parse failure
                 // leaves the label without an icon.
-                byte[] decode = Base64.decode(drawable.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                byte[] decode = Base64.decode(svg.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                 Drawable d = SvgDrawableConverter.svgStringToDrawable(new String(decode));
                 // Bounds add 10 px on each axis, e.g. a 24x24 icon becomes 34x34, though the
                 // intrinsic-bounds setter below recomputes them.
@@ -111,9 +111,9 @@ public class CustomLabel extends androidx.appcompat.widget.AppCompatTextView {
             }
         });
 
-        Optional.ofNullable(attributeSetUtil.getString("SuffixSvg", null)).ifPresent(drawable -> {
+        Optional.ofNullable(attributeSetUtil.getString("SuffixSvg", null)).ifPresent(svg -> {
             try {
-                byte[] decode = Base64.decode(drawable.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                byte[] decode = Base64.decode(svg.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                 Drawable d = SvgDrawableConverter.svgStringToDrawable(new String(decode));
                 d.setBounds(0, 0, d.getIntrinsicWidth() + 10, d.getIntrinsicHeight() + 10);
                 // Set after the prefix call, which keeps its icon on the left.
@@ -132,8 +132,8 @@ public class CustomLabel extends androidx.appcompat.widget.AppCompatTextView {
                 case "Phone" -> setAutoLinkMask(Linkify.PHONE_NUMBERS);
                 case "Email" -> setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
                 case "Map" -> setAutoLinkMask(Linkify.MAP_ADDRESSES);
-                // 15 is the four Linkify flags above combined.
-                case "All" -> setAutoLinkMask(15);
+                // Linkify.ALL is the four Linkify flags above combined.
+                case "All" -> setAutoLinkMask(Linkify.ALL);
             }
         });
 
