@@ -2,7 +2,6 @@ package epic.studio.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 public class CustomList extends RecyclerView {
@@ -95,8 +93,7 @@ public class CustomList extends RecyclerView {
         // Must run after the source type is set; for non-self types it clears the entries just
         // read from "DataSource".
         loadData();
-        Drawable boxShadowDrawable = ShapeHelper.createRoundedRectangle(context, Round?Radius:0, BorderWidth, BorderColor);
-        setBackground(boxShadowDrawable); //容器背景
+        setBackground(ShapeHelper.createRoundedRectangle(context, Round?Radius:0, BorderWidth, BorderColor)); //容器背景
 
         setItemAnimator(null);//取消item的闪烁效果
         // The adapter receives this same list instance, so later changes to DataSource reach it
@@ -236,8 +233,7 @@ public class CustomList extends RecyclerView {
                     }else {
                         // Collected into a set, so duplicate entries appear once and the original
                         // order is lost.
-                        Set<String> collect = DataSource.stream().filter(s -> s.toLowerCase().contains(text)).collect(Collectors.toSet());
-                        adapter.setSearchList(collect);
+                        adapter.setSearchList(DataSource.stream().filter(s -> s.toLowerCase().contains(text)).collect(Collectors.toSet()));
                     }
                     dialog.dismiss();
                 }
