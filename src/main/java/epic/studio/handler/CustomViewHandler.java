@@ -43,17 +43,17 @@ public class CustomViewHandler
                     ClickType.Jump_Activity jumpActivity = new Gson().fromJson(type_content, ClickType.Jump_Activity.class);
                     // The JSON must hold a fully qualified class name; otherwise
                     // ClassNotFoundException reaches the outer catch.
-                    Class<?> clazz1 = Class.forName(jumpActivity.Activity);
-                    view.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), clazz1)));
+                    Class<?> activityClass = Class.forName(jumpActivity.Activity);
+                    view.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), activityClass)));
                     break;
                 case 2:
                     ClickType.Jump_Module_Config_Activity jumpMcActivity = new Gson().fromJson(type_content, ClickType.Jump_Module_Config_Activity.class);
-                    Class<?> clazz2 = Class.forName(jumpMcActivity.Activity);
+                    Class<?> configActivityClass = Class.forName(jumpMcActivity.Activity);
                     view.setOnClickListener(v ->
                     {
                         // Uses the bound view's context rather than the clicked one; they are the
                         // same view here.
-                        Intent intent = new Intent(view.getContext(), clazz2);
+                        Intent intent = new Intent(view.getContext(), configActivityClass);
                         // The current app's data extra goes on with the screen's own keys.
                         intent.putExtras(((Activity) view.getContext()).getIntent());
                         intent.putExtra("Layout_Key", jumpMcActivity.Layout_Key);
