@@ -212,8 +212,7 @@ public class CustomViewHandler
         // Empty or null URLs are ignored; with no app able to handle the URI, startActivity throws
         // ActivityNotFoundException.
         if (TextUtils.isEmpty(url)) return;
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(intent);
     }
 }
