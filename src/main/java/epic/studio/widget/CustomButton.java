@@ -90,7 +90,7 @@ public class CustomButton extends AppCompatButton {
                 isRound ? radius : 0,
                 borderWidth,
                 isGhost ? backgroundColor : borderColor,
-                isGhost ? 0 : backgroundColor));
+                isGhost ? Color.TRANSPARENT : backgroundColor));
         if (isGhost) {
             // Ghost text takes the type color, ignoring TextColor.
             setTextColor(backgroundColor);
