@@ -50,7 +50,7 @@ public class CustomAvatar extends AppCompatImageView {
         String image = attributeSetUtil.getString("Image", null);
         String imageSvg = attributeSetUtil.getString("ImageSvg", null);
         //设置图片缩放模式，默认 CENTER
-        int scaleType = attributeSetUtil.getInt("ScaleType", 5);
+        int scaleType = attributeSetUtil.getInt("ScaleType", ScaleType.CENTER.ordinal());
         switch (scaleType) {
             case 0 -> this.setScaleType(ScaleType.MATRIX);
             case 1 -> this.setScaleType(ScaleType.FIT_XY);
