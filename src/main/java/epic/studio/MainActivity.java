@@ -335,10 +335,10 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
      * 检查是否缺少存储权限
      */
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !Environment.isExternalStorageManager();
         } else {
-            return (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED);
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED);
         }
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
 
     /*申请存储权限*/
     private void initPermission() {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) { //Android 11版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) { //Android 11版本
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             intent.setData(Uri.parse(String.format("package:%s", getPackageName())));
             launcher.launch(intent);
