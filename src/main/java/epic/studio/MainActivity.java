@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
         new AlertDialog.Builder(this).setTitle(R.string.dialog_title_tips)
                 .setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton("退出", (di, i) -> finish())
+                .setPositiveButton("退出", (dialog, which) -> finish())
                 .show();
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
         new AlertDialog.Builder(this).setTitle(R.string.dialog_title_tips)
                 .setMessage("当前应用运行需要存储权限\n请授权存储访问/读写权限")
                 .setCancelable(false)
-                .setPositiveButton("去授权", (d, w) -> initPermission())
+                .setPositiveButton("去授权", (dialog, which) -> initPermission())
                 .show();
     }
 
