@@ -156,8 +156,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
         }) {
         });
         /*注册服务*/
-        Intent intent = new Intent(this, BasicService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        bindService(new Intent(this, BasicService.class), serviceConnection, BIND_AUTO_CREATE);
         // 判断存储权限是否开启
         if (checkPermission()) {
             showPermission();
@@ -371,8 +370,7 @@ public class MainActivity extends AppCompatActivity implements UpdateCallback, N
         if (requestCode == 200 && grantResults.length > 0) {
             List<String> permissionList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
-                int index = grantResults[i];
-                if (index != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permissions[i]);
                 }
                 if (!permissionList.isEmpty()) {
