@@ -95,9 +95,9 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
 
   @Override
   public void BindData(SoftInfo.data soft) {
-    // Item type 6 is taken to be the card provider; the cast and the multi-select state used below
-    // depend on it.
-    provider = (CardInfoItemProvider<CardInfo.data>) adapter.getProvider(6);
+    // The CARD_INFO item type is drawn by the card provider; the cast and the multi-select state
+    // used below depend on it.
+    provider = (CardInfoItemProvider<CardInfo.data>) adapter.getProvider(ProviderMultiEntity.CARD_INFO);
     viewModel = new ViewModelProvider(this).get(CardManageViewModel.class).setSoftInfo(soft);
     Objects.requireNonNull(getSupportActionBar()).setTitle(String.format("%s - 卡密管理", soft.name));
 
