@@ -835,27 +835,27 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
     }
     switch (card.type) {
       case 0: {
-        calendar.add(Calendar.MINUTE, (int) card.value);
+        calendar.add(Calendar.MINUTE, card.value);
         break;
       }
       case 1: {
-        calendar.add(Calendar.HOUR_OF_DAY, (int) card.value);
+        calendar.add(Calendar.HOUR_OF_DAY, card.value);
         break;
       }
       case 2: {
-        calendar.add(Calendar.DATE, (int) card.value);
+        calendar.add(Calendar.DATE, card.value);
         break;
       }
       case 3: {
-        calendar.add(Calendar.WEEK_OF_YEAR, (int) card.value);
+        calendar.add(Calendar.WEEK_OF_YEAR, card.value);
         break;
       }
       case 4: {
-        calendar.add(Calendar.MONTH, (int) card.value);
+        calendar.add(Calendar.MONTH, card.value);
         break;
       }
       case 5: {
-        calendar.add(Calendar.YEAR, (int) card.value);
+        calendar.add(Calendar.YEAR, card.value);
         break;
       }
     }
