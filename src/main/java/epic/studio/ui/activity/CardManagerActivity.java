@@ -214,16 +214,16 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
     });
     SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(0, ItemTouchHelper.RIGHT, adapter).addItemClazz(CardInfoItemProvider.class);
     new ItemTouchHelper(callback).attachToRecyclerView(binding.recycler);
-    binding.add.setOnClickListener(view -> new RoundCornerDialog(this).AddHeader(R.layout.dialog_header).SetView(R.layout.dialog_create_verify_card).AddChildClickViewIds(R.id.Next).Data(DialogCreateVerifyCardBinding.class, dialog -> {
-      dialog.format.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    binding.add.setOnClickListener(view -> new RoundCornerDialog(this).AddHeader(R.layout.dialog_header).SetView(R.layout.dialog_create_verify_card).AddChildClickViewIds(R.id.Next).Data(DialogCreateVerifyCardBinding.class, bind -> {
+      bind.format.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
           // Spinner index 1 is the option that shows the custom format inputs; every other index
           // hides them.
           if (i == 1) {
-            dialog.cardCustomFormatLayout.setVisibility(View.VISIBLE);
+            bind.cardCustomFormatLayout.setVisibility(View.VISIBLE);
           } else {
-            dialog.cardCustomFormatLayout.setVisibility(View.GONE);
+            bind.cardCustomFormatLayout.setVisibility(View.GONE);
           }
         }
 
@@ -232,15 +232,15 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
 
         }
       });
-      dialog.cardLengthText.setText("卡密长度:" + dialog.cardLength.getProgress());
-      dialog.cardLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      bind.cardLengthText.setText("卡密长度:" + bind.cardLength.getProgress());
+      bind.cardLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
           // Holds the card length at a minimum of 8.
           if (progress < 8) {
             seekBar.setProgress(8);
           }
-          dialog.cardLengthText.setText("卡密长度:" + seekBar.getProgress());
+          bind.cardLengthText.setText("卡密长度:" + seekBar.getProgress());
         }
 
         @Override
@@ -253,20 +253,20 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
 
         }
       });
-    }).SetOnChildClickListener((view1, dialog1) -> {
-      DialogCreateVerifyCardBinding dialog = DialogCreateVerifyCardBinding.bind(dialog1.getView());
+    }).SetOnChildClickListener((view1, dialog) -> {
+      DialogCreateVerifyCardBinding bind = DialogCreateVerifyCardBinding.bind(dialog.getView());
       // An empty count or value field makes the button do nothing, with no message.
-      if (Objects.requireNonNull(dialog.createCount.getText()).toString().isEmpty() || Objects.requireNonNull(dialog.value.getText()).toString().isEmpty()) {
+      if (Objects.requireNonNull(bind.createCount.getText()).toString().isEmpty() || Objects.requireNonNull(bind.value.getText()).toString().isEmpty()) {
         return;
       }
       // Numbers past the int range are held at 100, so they get the over-99 messages below.
-      int create_count = new BigInteger(Objects.requireNonNull(dialog.createCount.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
-      int value = new BigInteger(Objects.requireNonNull(dialog.value.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
-      String mark = Objects.requireNonNull(dialog.mark.getText()).toString().trim();
-      int card_format = dialog.format.getSelectedItemPosition();
-      int card_generate_format = dialog.generateFormat.getSelectedItemPosition();
-      String card_prefix = Objects.requireNonNull(dialog.cardPrefix.getText()).toString().trim();
-      int card_length = dialog.cardLength.getProgress();
+      int create_count = new BigInteger(Objects.requireNonNull(bind.createCount.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
+      int value = new BigInteger(Objects.requireNonNull(bind.value.getText()).toString()).min(BigInteger.valueOf(100)).intValue();
+      String mark = Objects.requireNonNull(bind.mark.getText()).toString().trim();
+      int card_format = bind.format.getSelectedItemPosition();
+      int card_generate_format = bind.generateFormat.getSelectedItemPosition();
+      String card_prefix = Objects.requireNonNull(bind.cardPrefix.getText()).toString().trim();
+      int card_length = bind.cardLength.getProgress();
       // Count and value must each be from 1 to 99; anything over 99 gets its own message, and zero
       // or below falls through to the generic invalid-data message.
       if (create_count > 99) {
@@ -280,7 +280,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
           // only when they are non-empty after trimming.
           put("create_count", copyFrom(IntToByteArray(create_count)));
           put("value", copyFrom(IntToByteArray(value)));
-          put("type", copyFrom(IntToByteArray(dialog.type.getSelectedItemPosition())));
+          put("type", copyFrom(IntToByteArray(bind.type.getSelectedItemPosition())));
           if (!TextUtils.isEmpty(mark))
             put("mark", copyFromUtf8(mark));
           put("card_format", copyFrom(IntToByteArray(card_format)));
@@ -295,7 +295,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
           } else {
             if (t.code == 200) {
               Toast.makeText(this, t.msg, Toast.LENGTH_SHORT).show();
-              dialog1.dismiss();
+              dialog.dismiss();
               // A successful create reloads from the first page so the new cards show up.
               onRefresh();
             } else {
@@ -460,10 +460,10 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
       }
       return true;
     });
-    binding.bottomAppBar.setNavigationOnClickListener(view -> new RoundCornerDialog(this).AddHeader(R.layout.dialog_header).SetView(R.layout.dialog_search).AddChildClickViewIds(R.id.search).SetHint(R.id.search_text, "过滤的信息(支持卡密/机器码/备注/类型/面值)").SetOnChildClickListener((view1, dialog1) -> {
-      DialogSearchBinding dialog = DialogSearchBinding.bind(dialog1.getView());
+    binding.bottomAppBar.setNavigationOnClickListener(view -> new RoundCornerDialog(this).AddHeader(R.layout.dialog_header).SetView(R.layout.dialog_search).AddChildClickViewIds(R.id.search).SetHint(R.id.search_text, "过滤的信息(支持卡密/机器码/备注/类型/面值)").SetOnChildClickListener((view1, dialog) -> {
+      DialogSearchBinding bind = DialogSearchBinding.bind(dialog.getView());
       // The search text is lower-cased before it is sent.
-      String searchText = Objects.requireNonNull(dialog.searchText.getText()).toString().toLowerCase();
+      String searchText = Objects.requireNonNull(bind.searchText.getText()).toString().toLowerCase();
       if (!TextUtils.isEmpty(searchText)) {
         // The current list and paging are cleared before the search. The results replace the list,
         // and paging is then switched off, because the results are not paged.
@@ -488,7 +488,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
               }
               adapter.addData(cards);
               adapter.getLoadMoreModule().setEnableLoadMore(false);
-              dialog1.dismiss();
+              dialog.dismiss();
             } else {
               Toast.makeText(this, t.msg, Toast.LENGTH_SHORT).show();
             }
