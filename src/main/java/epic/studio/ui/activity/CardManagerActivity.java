@@ -217,10 +217,10 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
     binding.add.setOnClickListener(view -> new RoundCornerDialog(this).AddHeader(R.layout.dialog_header).SetView(R.layout.dialog_create_verify_card).AddChildClickViewIds(R.id.Next).Data(DialogCreateVerifyCardBinding.class, bind -> {
       bind.format.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
           // Spinner index 1 is the option that shows the custom format inputs; every other index
           // hides them.
-          if (i == 1) {
+          if (position == 1) {
             bind.cardCustomFormatLayout.setVisibility(View.VISIBLE);
           } else {
             bind.cardCustomFormatLayout.setVisibility(View.GONE);
