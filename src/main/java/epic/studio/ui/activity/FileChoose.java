@@ -51,8 +51,7 @@ public class FileChoose extends BaseActivity<Integer, ActivityFileChooseBinding>
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 // The "package:" URI opens the all-files-access settings page for this app only,
                 // not the general list.
-                Uri uri = Uri.parse("package:" + getPackageName());
-                intent.setData(uri);
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 // The launcher is kept in a field so the callback can reopen the same settings
                 // page while access is still missing.
                 launcher = registerForActivityResult(
@@ -159,8 +158,7 @@ public class FileChoose extends BaseActivity<Integer, ActivityFileChooseBinding>
             if (!Environment.isExternalStorageManager()) {
                 // 若没有授权，会弹出一个页面让用户赋予全部文件的访问权限
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                Uri uri = Uri.parse("package:" + getPackageName());
-                intent.setData(uri);
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 launcher.launch(intent);
             } else {
                 // 若有权限，加载文件页面
