@@ -154,7 +154,7 @@ public class FileChoose extends BaseActivity<Integer, ActivityFileChooseBinding>
      */
     private class callback implements ActivityResultCallback<ActivityResult> {
         @Override
-        public void onActivityResult(ActivityResult o) {
+        public void onActivityResult(ActivityResult result) {
             if (!Environment.isExternalStorageManager()) {
                 // 若没有授权，会弹出一个页面让用户赋予全部文件的访问权限
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
