@@ -115,12 +115,12 @@ public class ModuleConfigActivity extends BaseActivity<SoftInfo.data, ActivityDy
                 RequestManager.getInstance().ModuleInfo(data.appkey, TcpMessage.optr.Set, new HashMap<String, ByteString>() {{
                     put("type", ByteString.copyFrom(ByteBufferUtil.IntToByteArray(configType)));
                     put("moduleInfo", ByteString.copyFromUtf8(value));
-                }}, new TypeRef<Basic>((B, e) -> {
+                }}, new TypeRef<Basic>((basic, e) -> {
                     hide(alertDialog);
                     if (e != null) {
                         showError(e.toString());
                     } else {
-                        Toast.makeText(this, B.code == 200 ? "操作成功" : B.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, basic.code == 200 ? "操作成功" : basic.msg, Toast.LENGTH_SHORT).show();
                     }
                 }) {
                 });
