@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -64,8 +63,7 @@ public class ModuleConfigActivity extends BaseActivity<SoftInfo.data, ActivityDy
             configName = intent.getStringExtra("Config_Name");
             // If layoutKey is missing from the layout map this throws, and the catch below closes
             // the screen.
-            View view = DynamicViewParser.parse(this, basicConfigManager.getLayout().get(layoutKey).getAsString());
-            binding.container.addView(view);
+            binding.container.addView(DynamicViewParser.parse(this, basicConfigManager.getLayout().get(layoutKey).getAsString()));
             AlertDialog alertDialog = loading();
             RequestManager.getInstance().ModuleInfo(data.appkey, TcpMessage.optr.Get, new HashMap<String, ByteString>() {{
                 put("type", ByteString.copyFrom(ByteBufferUtil.IntToByteArray(configType)));
@@ -155,8 +153,7 @@ public class ModuleConfigActivity extends BaseActivity<SoftInfo.data, ActivityDy
                 Pattern pattern = Pattern.compile("Epic_Soft_Config->\\[(.*?)]");
                 Matcher matcher = pattern.matcher(clipboard);
                 if (matcher.find()) {
-                    String group1 = matcher.group(1);
-                    String decoded = new String(Base64.decode(Objects.requireNonNull(group1).getBytes(), Base64.NO_WRAP));
+                    String decoded = new String(Base64.decode(Objects.requireNonNull(matcher.group(1)).getBytes(), Base64.NO_WRAP));
                     // Everything after "]" must equal the current type exactly. Any trailing text,
                     // such as a newline, is rejected as a mismatch.
                     String configType = clipboard.substring(matcher.end());
