@@ -3,7 +3,6 @@ package epic.studio.ui.activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -31,8 +30,7 @@ public class TemplateConfigActivity extends BaseActivity<Map<String, JsonElement
     public void BindData(Map<String, JsonElement> data) {
         try {
             Objects.requireNonNull(getSupportActionBar()).setTitle(getIntent().getStringExtra("Title"));
-            View view = DynamicViewParser.parse(this, basicConfigManager.getLayout().get(getIntent().getStringExtra("Layout_Key")).getAsString());
-            binding.container.addView(view);
+            binding.container.addView(DynamicViewParser.parse(this, basicConfigManager.getLayout().get(getIntent().getStringExtra("Layout_Key")).getAsString()));
             if (data != null) {
                 dynamicDataViewBind(data);
             }
