@@ -109,9 +109,9 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
     public void BindData() {
         // Resets paging so the first request asks for offset 0 with limit 10.
         var alertDialog = loading();
-        ((SoftManagerViewModel) viewModel).setOffset(0);
-        ((SoftManagerViewModel) viewModel).setLimit(10);
-        ((SoftManagerViewModel) viewModel).getValue((list) -> {
+        viewModel.setOffset(0);
+        viewModel.setLimit(10);
+        viewModel.getValue((list) -> {
             setTotalStat();
             adapter.addData(list);
             hide(alertDialog);
@@ -129,7 +129,7 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
                 adapter.getLoadMoreModule().loadMoreComplete();
                 return;
             }
-            ((SoftManagerViewModel) viewModel).getValue((list) -> {
+            viewModel.getValue((list) -> {
                 // An empty page also comes back on error or on a non-200 code, so any failure
                 // stops further paging until the next refresh re-enables it.
                 if (list.isEmpty()) {
@@ -251,7 +251,7 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
     public void onRefresh() {
         // Clearing first resets the offset to 0, so the reload starts from the first page.
         ClearData();
-        ((SoftManagerViewModel) viewModel).getValue((list) -> {
+        viewModel.getValue((list) -> {
             setTotalStat();
             adapter.addData(list);
             binding.refresh.setRefreshing(false);
@@ -273,8 +273,8 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
         adapter.getLoadMoreModule().setEnableLoadMore(true);
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
-        ((SoftManagerViewModel) viewModel).setOffset(0);
-        ((SoftManagerViewModel) viewModel).setLimit(10);
+        viewModel.setOffset(0);
+        viewModel.setLimit(10);
     }
 
     private void setTotalStat() {
