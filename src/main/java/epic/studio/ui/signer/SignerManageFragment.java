@@ -85,7 +85,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
     public void onCreate() {
         // View type 9 is expected to map to a SignerItemProvider; the unchecked cast fails at
         // first use otherwise.
-        provider = (SignerItemProvider<SignerInfo>) adapter.getProvider(9);
+        provider = (SignerItemProvider<SignerInfo>) adapter.getProvider(ProviderMultiEntity.SIGNER_INFO);
         jks_choose_launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 o -> {

@@ -147,7 +147,7 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
     public void onCreate() {
         // The item provider registered under type 5 is assumed to be a SoftInfoItemProvider. It
         // holds the multi-select state used below.
-        provider = (SoftInfoItemProvider<SoftInfo.data>) adapter.getProvider(5);
+        provider = (SoftInfoItemProvider<SoftInfo.data>) adapter.getProvider(ProviderMultiEntity.SOFT);
         binding.refresh.setOnRefreshListener(this);
         binding.recycler.setLayoutManager(new LinearLayoutManager(requireActivity()));
         binding.recycler.setHasFixedSize(true);
