@@ -88,19 +88,19 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
         provider = (SignerItemProvider<SignerInfo>) adapter.getProvider(ProviderMultiEntity.SIGNER_INFO);
         jks_choose_launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                o -> {
+                result -> {
                     // Only result code 200 from the file chooser is handled, and only for paths
                     // ending in .jks, case-insensitively.
-                    if (o.getResultCode() == 200) {
-                        if (o.getData() != null) {
-                            if (o.getData().getStringExtra("path").toLowerCase().endsWith(".jks")) {
-                                String path = o.getData().getStringExtra("path");
+                    if (result.getResultCode() == 200) {
+                        if (result.getData() != null) {
+                            if (result.getData().getStringExtra("path").toLowerCase().endsWith(".jks")) {
+                                String path = result.getData().getStringExtra("path");
                                 new RoundCornerDialog(requireActivity())
                                         .AddHeader(R.layout.dialog_header)
                                         .SetView(R.layout.dialog_create_jks)
                                         .AddChildClickViewIds(R.id.Next)
-                                        .SetOnChildClickListener((p1, p2) -> {
-                                            DialogCreateJksBinding binding = DialogCreateJksBinding.bind(p2.getView());
+                                        .SetOnChildClickListener((v, dialog) -> {
+                                            DialogCreateJksBinding binding = DialogCreateJksBinding.bind(dialog.getView());
                                             String passWord = Objects.requireNonNull(binding.passwordToggle.getText()).toString();
                                             String alias = Objects.requireNonNull(binding.aliasToggle.getText()).toString();
                                             String aliasPass = Objects.requireNonNull(binding.aliasPassToggle.getText()).toString();
@@ -135,7 +135,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                                                 return info;
                                                             }
                                                         }));
-                                                        p2.dismiss();
+                                                        dialog.dismiss();
                                                     } else throw new Exception();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -255,14 +255,14 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                     .show();
             return true;
         });
-        binding.add.setOnClickListener(p1 -> {
+        binding.add.setOnClickListener(view -> {
             //弹窗创建JKS
             new RoundCornerDialog(requireActivity())
                     .AddHeader(R.layout.dialog_header)
                     .SetView(R.layout.dialog_create_jks)
                     .AddChildClickViewIds(R.id.Next)
-                    .SetOnChildClickListener((p11, p2) -> {
-                        DialogCreateJksBinding binding = DialogCreateJksBinding.bind(p2.getView());
+                    .SetOnChildClickListener((v, dialog) -> {
+                        DialogCreateJksBinding binding = DialogCreateJksBinding.bind(dialog.getView());
                         String passWord = Objects.requireNonNull(binding.passwordToggle.getText()).toString();
                         String alias = Objects.requireNonNull(binding.aliasToggle.getText()).toString();
                         String aliasPass = Objects.requireNonNull(binding.aliasPassToggle.getText()).toString();
@@ -286,7 +286,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                                         return info;
                                     }
                                 }));
-                                p2.dismiss();
+                                dialog.dismiss();
                             } catch (Exception e) {
                                 jks.delete();
                                 showError(e.getMessage());
@@ -295,7 +295,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                     })
                     .Show();
         });
-        binding.jksImport.setOnClickListener(p1 -> {
+        binding.jksImport.setOnClickListener(view -> {
             // Registers the jks suffix with the file browser so keystore files appear in the
             // chooser.
             FilesFragment.addSuffix("jks");
@@ -361,15 +361,15 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
                         .SetView(R.layout.dialog_search)
                         .AddChildClickViewIds(R.id.search)
                         .SetHint(R.id.search_text, "过滤的信息")
-                        .SetOnChildClickListener((p1, p2) -> {
-                            String key = Objects.requireNonNull(DialogSearchBinding.bind(p2.getView()).searchText.getText()).toString();
+                        .SetOnChildClickListener((v, dialog) -> {
+                            String key = Objects.requireNonNull(DialogSearchBinding.bind(dialog.getView()).searchText.getText()).toString();
                             if (!TextUtils.isEmpty(key)) {
                                 // Filtering removes items from the adapter's own data,
                                 // case-insensitively by alias; pull-to-refresh restores the full
                                 // list.
                                 adapter.getData().removeIf(data -> !Objects.requireNonNull(Objects.requireNonNull(data.getValue()).getValue()).getAlias().toLowerCase().contains(key.toLowerCase()));
                                 adapter.notifyDataSetChanged();
-                                p2.dismiss();
+                                dialog.dismiss();
                             }
                         })
                         .Show();
