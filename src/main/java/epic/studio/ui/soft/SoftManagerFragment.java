@@ -85,17 +85,17 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
                         this.onRefresh();
                     }
                 } else if (result.getResultCode() == 300 && result.getData() != null && result.getData().hasExtra("data")) {
-                    var d = (SoftInfo.data) result.getData().getSerializableExtra("data");
-                    if (d != null) {
-                        var m = new AtomicReference<MutableLiveData<ProviderMultiEntity<SoftInfo.data>>>();
+                    var deleted = (SoftInfo.data) result.getData().getSerializableExtra("data");
+                    if (deleted != null) {
+                        var match = new AtomicReference<MutableLiveData<ProviderMultiEntity<SoftInfo.data>>>();
                         // Keeps the last match. Only that one row is removed.
-                        adapter.getData().forEach(z -> {
-                            if (Objects.requireNonNull(z.getValue()).getValue().appkey.equals(d.appkey)) {
-                                m.set(z);
+                        adapter.getData().forEach(row -> {
+                            if (Objects.requireNonNull(row.getValue()).getValue().appkey.equals(deleted.appkey)) {
+                                match.set(row);
                             }
                         });
-                        if (m.get() != null) {
-                            adapter.remove(m.get());
+                        if (match.get() != null) {
+                            adapter.remove(match.get());
                         }
                     }
                 }
