@@ -127,9 +127,9 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
                         }
                         // Index 2 is T; this cast fails if getClass() is not a direct
                         // parameterized subclass.
-                        Class<T> data = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[2];
+                        Class<T> dataClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[2];
                         // T needs a public no-argument constructor.
-                        T instance = data.getDeclaredConstructor().newInstance();
+                        T instance = dataClass.getDeclaredConstructor().newInstance();
                         instance.title = Objects.requireNonNull(configs.get("title")).getAsString();
                         instance.description = Objects.requireNonNull(configs.get("description")).getAsString();
                         instance.icon = Objects.requireNonNull(configs.get("icon")).getAsString();
@@ -362,8 +362,8 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
     private int getUpdated(int cid) {
         int updated = -1;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            MutableLiveData<ProviderMultiEntity<T>> top = adapter.getData().get(i);
-            if (Objects.requireNonNull(top.getValue()).getValue().cid == cid) {
+            MutableLiveData<ProviderMultiEntity<T>> row = adapter.getData().get(i);
+            if (Objects.requireNonNull(row.getValue()).getValue().cid == cid) {
                 updated = i;
                 break;
             }
@@ -378,8 +378,8 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
     public void onRefresh() {
         // ClearData resets paging before the first page is requested.
         ClearData();
-        viewModel.getValue(top -> {
-            adapter.addData(top);
+        viewModel.getValue(configs -> {
+            adapter.addData(configs);
             binding.refresh.setRefreshing(false);
             EnableLoadMore();
         });
@@ -441,9 +441,9 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
                                 ClearData();
                                 //过滤
                                 AlertDialog loading = CustomAlertDialog.getInstance().loading(requireActivity());
-                                viewModel.searchTitle(filter, verify -> {
+                                viewModel.searchTitle(filter, configs -> {
                                     hide(loading);
-                                    adapter.addData(verify);
+                                    adapter.addData(configs);
                                     // Search results come as one batch, so paging stays off until
                                     // the next refresh.
                                     adapter.getLoadMoreModule().setEnableLoadMore(false);
@@ -460,8 +460,8 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
                     if (checkBox != null && !checkBox.isChecked()) {
                         checkBox.setChecked(true);
                     } else {
-                        MutableLiveData<ProviderMultiEntity<T>> top = adapter.getItem(i);
-                        if (!adapter.contains(Objects.requireNonNull(top.getValue()).getValue().cid)) {
+                        MutableLiveData<ProviderMultiEntity<T>> row = adapter.getItem(i);
+                        if (!adapter.contains(Objects.requireNonNull(row.getValue()).getValue().cid)) {
                             adapter.getMultiple().add(adapter.getItem(i));
                         }
                         adapter.notifyItemChanged(i);
@@ -474,11 +474,11 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
                     if (checkBox != null) {
                         checkBox.setChecked(!checkBox.isChecked());
                     } else {
-                        MutableLiveData<ProviderMultiEntity<T>> top = adapter.getItem(i);
-                        if (adapter.contains(Objects.requireNonNull(top.getValue()).getValue().cid))
-                            adapter.getMultiple().remove(top);
+                        MutableLiveData<ProviderMultiEntity<T>> row = adapter.getItem(i);
+                        if (adapter.contains(Objects.requireNonNull(row.getValue()).getValue().cid))
+                            adapter.getMultiple().remove(row);
                         else {
-                            adapter.getMultiple().add(top);
+                            adapter.getMultiple().add(row);
                         }
                         adapter.notifyItemChanged(i);
                     }
