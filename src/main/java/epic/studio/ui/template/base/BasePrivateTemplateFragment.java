@@ -40,7 +40,6 @@ import epic.studio.ui.soft.SoftManagerFragment;
 import epic.studio.widget.CustomAlertDialog;
 import epic.studio.widget.RoundCornerDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -242,8 +241,7 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
         try {
             // The provider class needs a public no-argument constructor; any failure here stops
             // fragment creation.
-            Constructor<?> declaredConstructor = getProviderClass().getConstructor();
-            adapter = (BasePrivateTemplateItemProvider<T>) declaredConstructor.newInstance();
+            adapter = (BasePrivateTemplateItemProvider<T>) getProviderClass().getConstructor().newInstance();
         } catch (Throwable throwable) {
             throw new RuntimeException(throwable);
         }
