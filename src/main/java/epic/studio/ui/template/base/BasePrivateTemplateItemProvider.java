@@ -35,8 +35,8 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
      * Matches by cid rather than by reference, so a row counts once even if it is held twice.
      */
     public boolean contains(Integer cid) {
-        for (MutableLiveData<ProviderMultiEntity<T>> po : pos) {
-            if (Objects.equals(Objects.requireNonNull(po.getValue()).getValue().cid, cid)) {
+        for (MutableLiveData<ProviderMultiEntity<T>> item : pos) {
+            if (Objects.equals(Objects.requireNonNull(item.getValue()).getValue().cid, cid)) {
                 return true;
             }
         }
@@ -44,8 +44,8 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, MutableLiveData<ProviderMultiEntity<T>> o) {
-        T value = Objects.requireNonNull(o.getValue()).getValue();
+    public void convert(@NonNull BaseViewHolder holder, MutableLiveData<ProviderMultiEntity<T>> item) {
+        T value = Objects.requireNonNull(item.getValue()).getValue();
         holder.setText(R.id.title, value.title)
                 .setGone(R.id.author, true)
                 .setText(R.id.description, String.format("描述:%s", value.description))
@@ -54,12 +54,12 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
         // The listener is removed before setChecked so that rebinding a recycled row does not
         // change the selection.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(pos.contains(o));
+        checkBox.setChecked(pos.contains(item));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(value.cid)) pos.add(o);
+                if (!contains(value.cid)) pos.add(item);
             } else {
-                pos.remove(o);
+                pos.remove(item);
             }
         });
         // The launcher icon is shown while loading and when the icon fails to load.

@@ -26,8 +26,8 @@ public abstract class BasePublicTemplateItemProvider<T extends BasePublicTemplat
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, MutableLiveData<ProviderMultiEntity<T>> o) {
-        T value = Objects.requireNonNull(o.getValue()).getValue();
+    public void convert(@NonNull BaseViewHolder holder, MutableLiveData<ProviderMultiEntity<T>> item) {
+        T value = Objects.requireNonNull(item.getValue()).getValue();
         holder.setText(R.id.title, value.title)
                 .setText(R.id.author, String.format("作者:%s · 版本:%d", value.author, value.version))
                 .setText(R.id.description, String.format("描述:%s", value.description))
