@@ -42,7 +42,7 @@ public class LocalPluginViewModel extends BaseViewModel<BasicCallBack<List<Mutab
             }
             // Arguments are compared in reverse so the most recently modified plugin file comes
             // first.
-            list.sort((data, data1) -> Long.compare(Objects.requireNonNull(data1.getValue()).getValue().path.lastModified(), Objects.requireNonNull(data.getValue()).getValue().path.lastModified()));
+            list.sort((a, b) -> Long.compare(Objects.requireNonNull(b.getValue()).getValue().path.lastModified(), Objects.requireNonNull(a.getValue()).getValue().path.lastModified()));
             handleMessage(() -> back.Next(list));
         });
     }
@@ -59,7 +59,7 @@ public class LocalPluginViewModel extends BaseViewModel<BasicCallBack<List<Mutab
                 if(pluginInfo != null) list.add(pluginInfo);
             }
         }
-        list.sort((data, data1) -> Long.compare(data1.path.lastModified(), data.path.lastModified()));
+        list.sort((a, b) -> Long.compare(b.path.lastModified(), a.path.lastModified()));
         back.Next(list);
     }
 
@@ -80,7 +80,7 @@ public class LocalPluginViewModel extends BaseViewModel<BasicCallBack<List<Mutab
                     }));
                 }
             }
-            list.sort((data, data1) -> Long.compare(Objects.requireNonNull(data1.getValue()).getValue().path.lastModified(), Objects.requireNonNull(data.getValue()).getValue().path.lastModified()));
+            list.sort((a, b) -> Long.compare(Objects.requireNonNull(b.getValue()).getValue().path.lastModified(), Objects.requireNonNull(a.getValue()).getValue().path.lastModified()));
             handleMessage(() -> back.Next(list));
         });
     }
