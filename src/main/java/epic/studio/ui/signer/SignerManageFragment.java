@@ -305,8 +305,7 @@ public class SignerManageFragment extends BaseFragment<SignerManageViewModel, Fr
         });
         // Swipe right on signer items drives multi-select mode through setMultiple.
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(0, ItemTouchHelper.RIGHT, adapter).addItemClazz(SignerItemProvider.class);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-        touchHelper.attachToRecyclerView(binding.recycler);
+        new ItemTouchHelper(callback).attachToRecyclerView(binding.recycler);
         callback.setCallback(this::setMultiple);
         binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

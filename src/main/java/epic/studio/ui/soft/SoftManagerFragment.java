@@ -227,8 +227,7 @@ public class SoftManagerFragment extends BaseFragment<SoftManagerViewModel, Frag
         });
         // Right swipes on SoftInfoItemProvider rows toggle multi-select mode through setMultiple.
         var simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(0, ItemTouchHelper.RIGHT, adapter).addItemClazz(SoftInfoItemProvider.class);
-        var itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
-        itemTouchHelper.attachToRecyclerView(binding.recycler);
+        new ItemTouchHelper(simpleItemTouchHelperCallback).attachToRecyclerView(binding.recycler);
         simpleItemTouchHelperCallback.setCallback(this::setMultiple);
     }
 

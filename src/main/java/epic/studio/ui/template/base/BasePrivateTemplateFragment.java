@@ -331,8 +331,7 @@ public abstract class BasePrivateTemplateFragment<V extends BasePrivateTemplateV
         });
         //item侧滑
         PrivateTemplateItemTouchHelperCallback callback = new PrivateTemplateItemTouchHelperCallback(0, ItemTouchHelper.RIGHT, adapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.attachToRecyclerView(binding.recycler);
+        new ItemTouchHelper(callback).attachToRecyclerView(binding.recycler);
         callback.setCallback(this::setMultiple);
         binding.add.setOnClickListener(v -> {
             Intent intent = new Intent(requireActivity(), TemplateConfigActivity.class);
