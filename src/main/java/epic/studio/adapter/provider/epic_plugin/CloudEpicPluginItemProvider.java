@@ -105,6 +105,6 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     @Override
     public int getItemViewType() {
         // The view type must differ from the other providers registered on the same adapter.
-        return 15;
+        return ProviderMultiEntity.CLOUD_EPIC_PLUGIN;
     }
 }

@@ -96,7 +96,7 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     @Override
     public int getItemViewType() {
         // The view type must stay distinct from the cloud provider's 15.
-        return 14;
+        return ProviderMultiEntity.LOCAL_EPIC_PLUGIN;
     }
 
     @Override

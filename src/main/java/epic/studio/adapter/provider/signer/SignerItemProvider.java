@@ -37,7 +37,7 @@ public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
 
     @Override
     public int getItemViewType() {
-        return 9;
+        return ProviderMultiEntity.SIGNER_INFO;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
 
     @Override
     public int getItemViewType() {
-        return 6;
+        return ProviderMultiEntity.CARD_INFO;
     }
 
     @Override

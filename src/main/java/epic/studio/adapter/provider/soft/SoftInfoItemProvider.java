@@ -38,7 +38,7 @@ public class SoftInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
 
     @Override
     public int getItemViewType() {
-        return 5;
+        return ProviderMultiEntity.SOFT;
     }
 
     @Override

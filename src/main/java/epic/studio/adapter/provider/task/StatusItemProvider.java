@@ -34,7 +34,7 @@ public class StatusItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
 
     @Override
     public int getItemViewType() {
-        return 4;
+        return ProviderMultiEntity.STATUS;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
 
     @Override
     public int getItemViewType() {
-        return 3;
+        return ProviderMultiEntity.TASK;
     }
 
     @Override
