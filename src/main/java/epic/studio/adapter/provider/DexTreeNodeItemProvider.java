@@ -25,12 +25,12 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Tree-row adapter. In multiple mode, selection is kept as full names in pos; in single mode, it
+ * Tree-row adapter. In multiple mode, the selection is kept as full names; in single mode, it
  * is kept on each node's own check flag through the radio button.
  */
 public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseViewHolder> implements MultipleSelect<DexTreeNode> {
     private boolean multiple = false;
-    private final HashSet<String> pos = new HashSet<>();
+    private final HashSet<String> selection = new HashSet<>();
 
     public DexTreeNodeItemProvider(int layoutResId) {
         super(layoutResId);
@@ -40,7 +40,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
         // Leaving multiple mode drops every selection, so switching back on starts empty.
-        if (!multiple) pos.clear();
+        if (!multiple) selection.clear();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
     public Set<String> getChecked() {
         // In multiple mode the live set itself is returned, so a caller that changes it changes
         // the selection.
-        return multiple ? pos :
+        return multiple ? selection :
                 getData().stream()
                         .filter(DexTreeNode::isCheck)
                         .map(DexTreeNode::getFullName)
@@ -67,7 +67,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
 
 
     public boolean Contains(DexTreeNode node) {
-        return pos.contains(DexTreeNode.getFullName(node));
+        return selection.contains(DexTreeNode.getFullName(node));
     }
 
     public boolean containsParentheses(String str) {
@@ -99,15 +99,15 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(Contains(node));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) pos.add(DexTreeNode.getFullName(node));
-            else pos.remove(DexTreeNode.getFullName(node));
+            if (isChecked) selection.add(DexTreeNode.getFullName(node));
+            else selection.remove(DexTreeNode.getFullName(node));
             boolean needsUpdate = false;
             // Checking a non-class node cascades the same state to all of its descendants.
             if (!node.isClass() && multiple && node.getParent() != null) {
                 HashSet<String> set = new HashSet<>();
                 getCheckAll(node, set);
-                if (isChecked) pos.addAll(set);
-                else pos.removeAll(set);
+                if (isChecked) selection.addAll(set);
+                else selection.removeAll(set);
                 int count = (int) getData()
                         .stream()
                         .filter(item -> set.contains(DexTreeNode.getFullName(item)))
@@ -120,7 +120,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
                 if (!isChecked) {
                     DexTreeNode parentNode = node.getParent();
                     while (parentNode != null) {
-                        if (pos.remove(DexTreeNode.getFullName(parentNode)))
+                        if (selection.remove(DexTreeNode.getFullName(parentNode)))
                             needsUpdate = true;
                         parentNode = parentNode.getParent();
                     }
@@ -131,7 +131,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
                 DexTreeNode parentNode = node.getParent();
                 while (parentNode != null) {
                     // For a class node, only non-class ancestors are cleared.
-                    if (!parentNode.isClass() && pos.remove(DexTreeNode.getFullName(parentNode)))
+                    if (!parentNode.isClass() && selection.remove(DexTreeNode.getFullName(parentNode)))
                         needsUpdate = true;
                     parentNode = parentNode.getParent();
                 }

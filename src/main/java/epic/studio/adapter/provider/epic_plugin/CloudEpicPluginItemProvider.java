@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Renders a cloud plugin row. In multiple mode, selected items are collected in pos, one entry per
+ * Renders a cloud plugin row. In multiple mode, selected items are kept in selection, one entry per
  * cid.
  */
 public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
     /**
@@ -31,7 +31,7 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
      * the cast with a ClassCastException.
      */
     public boolean contains(Integer cid) {
-        for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : selection) {
             PublicEpicPluginTemplate.data data = (PublicEpicPluginTemplate.data) Objects
                     .requireNonNull(mutableLiveData.getValue())
                     .getValue();
@@ -54,19 +54,19 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
                 .setGone(R.id.check_box, !multiple);
         CheckBox checkBox = helper.getView(R.id.check_box);
         // The listener is detached before restoring the check state so that a recycled view does
-        // not alter pos.
+        // not alter selection.
         checkBox.setOnCheckedChangeListener(null);
         // Selection is matched by the LiveData instance. A separate instance with the same cid
         // shows as unchecked.
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // Ignores a second entry with the same cid, so the list holds at most one item per
                 // plugin.
                 if (!contains(data.cid))
-                    pos.add(item);
+                    selection.add(item);
             } else {
-                pos.remove(item);
+                selection.remove(item);
             }
         });
         Glide.with(getContext())
@@ -82,13 +82,13 @@ public class CloudEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
         // Leaving multiple mode empties the selection.
-        if (!multiple) pos.clear();
+        if (!multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
         // Returns the live list, not a copy.
-        return pos;
+        return selection;
     }
 
     @Override

@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Renders a local plugin row. In multiple mode, selected items are collected in pos, one entry per
+ * Renders a local plugin row. In multiple mode, selected items are kept in selection, one entry per
  * absolute file path.
  */
 public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
     /**
@@ -32,7 +32,7 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
      * entry must hold an EpicPluginInfo.
      */
     public boolean contains(File path) {
-        for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> mutableLiveData : selection) {
             EpicPluginInfo epicPluginInfo = (EpicPluginInfo) Objects
                     .requireNonNull(mutableLiveData.getValue())
                     .getValue();
@@ -55,17 +55,17 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
                 .setGone(R.id.check_box, !multiple);
         CheckBox checkBox = helper.getView(R.id.check_box);
         // The listener is detached first so that restoring a recycled view's state does not change
-        // pos.
+        // selection.
         checkBox.setOnCheckedChangeListener(null);
         // Matched by LiveData identity rather than by path.
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked) {
                 // A plugin already selected under another item with the same path is not added
                 // twice.
                 if (!contains(epicPluginInfo.path))
-                    pos.add(item);
-            } else pos.remove(item);
+                    selection.add(item);
+            } else selection.remove(item);
         }));
         Glide.with(getContext())
                 .load(epicPluginInfo.icon)
@@ -79,13 +79,13 @@ public class LocalEpicPluginItemProvider<O> extends BaseItemProvider<MutableLive
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
         // Turning multiple mode off clears the selection.
-        if (!multiple) pos.clear();
+        if (!multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
         // Callers get the live list; changes to it alter the selection.
-        return pos;
+        return selection;
     }
 
     @Override

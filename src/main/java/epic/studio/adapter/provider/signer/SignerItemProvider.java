@@ -23,11 +23,11 @@ import java.util.Objects;
  */
 public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
 
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
     public boolean contains(@NonNull MutableLiveData<ProviderMultiEntity<O>> itemView) {
-        for (MutableLiveData<ProviderMultiEntity<O>> item : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Matches by reference, not equals, so two holders with equal content still count as
             // separate rows.
             if (item == itemView) return true;
@@ -58,11 +58,11 @@ public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
         // The listener is detached before setChecked because recycled views keep the previous
         // row's listener, which would otherwise add or remove the wrong item.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(item)) pos.add(item);
-            } else pos.remove(item);
+                if (!contains(item)) selection.add(item);
+            } else selection.remove(item);
         }));
     }
 
@@ -71,14 +71,14 @@ public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
         this.multiple = multiple;
         // Leaving multi-select drops every ticked row, so turning it back on starts with nothing
         // selected.
-        if (!this.multiple) pos.clear();
+        if (!this.multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
         // Returns the live list itself, so callers see later ticks and any change they make alters
         // the selection.
-        return pos;
+        return selection;
     }
 
     @Override

@@ -30,11 +30,11 @@ import java.util.TimeZone;
  */
 public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
 
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
     public boolean contains(@NonNull String carD) {
-        for (MutableLiveData<ProviderMultiEntity<O>> item : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Rows are treated as the same when their card strings match, so two rows with one
             // card string are never both added.
             if (((CardInfo.data) item.getValue().getValue()).card.equals(carD)) return true;
@@ -69,11 +69,11 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
         checkBox.setOnCheckedChangeListener(null);
         // Ticked state is looked up by holder identity, while adding checks the card string; the
         // two tests agree only while card strings are unique.
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(value.card)) pos.add(item);
-            } else pos.remove(item);
+                if (!contains(value.card)) selection.add(item);
+            } else selection.remove(item);
         }));
         // A recycled row may still carry the strike-through of an expired card it showed before.
         ((TextView) helper.getView(R.id.card)).getPaint().setStrikeThruText(false);
@@ -129,12 +129,12 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     @Override
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
-        if (!this.multiple) pos.clear();
+        if (!this.multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
-        return pos;
+        return selection;
     }
 
     @Override

@@ -26,11 +26,11 @@ import java.util.Map;
  */
 public class SoftInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
 
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
     public boolean contains(@NonNull String appkey) {
-        for (MutableLiveData<ProviderMultiEntity<O>> item : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             if (((SoftInfo.data) item.getValue().getValue()).appkey.equals(appkey)) return true;
         }
         return false;
@@ -55,11 +55,11 @@ public class SoftInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
                 .setGone(R.id.check_box, !multiple);
         final CheckBox checkBox = helper.getView(R.id.check_box);
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(value.appkey)) pos.add(item);
-            } else pos.remove(item);
+                if (!contains(value.appkey)) selection.add(item);
+            } else selection.remove(item);
         }));
         // One point per day, in the order the server sent the dates.
         List<String> days = new ArrayList<>();
@@ -84,12 +84,12 @@ public class SoftInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     @Override
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
-        if (!this.multiple) pos.clear();
+        if (!this.multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
-        return pos;
+        return selection;
     }
 
     @Override

@@ -35,12 +35,12 @@ import java.util.List;
  */
 public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<ProviderMultiEntity<O>>> implements MultipleSelect<O> {
 
-    private final List<MutableLiveData<ProviderMultiEntity<O>>> pos = new ArrayList<>();
+    private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
 
     public boolean contains(@NonNull String itemViewKey) {
-        for (MutableLiveData<ProviderMultiEntity<O>> item : pos) {
+        for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Selection identity is the task key, so rows with equal keys are added only once.
             if (((TaskInfo) item.getValue().getValue()).getKey().equals(itemViewKey)) return true;
         }
@@ -77,11 +77,11 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
                 .setGone(R.id.check_box, !multiple);
         final CheckBox checkBox = helper.getView(R.id.check_box);
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(value.getKey())) pos.add(item);
-            } else pos.remove(item);
+                if (!contains(value.getKey())) selection.add(item);
+            } else selection.remove(item);
         }));
         helper.getView(R.id.state).setSelected(true);
         try {
@@ -178,12 +178,12 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     @Override
     public void setMultiple(boolean multiple) {
         this.multiple = multiple;
-        if (!this.multiple) pos.clear();
+        if (!this.multiple) selection.clear();
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<O>>> getMultiple() {
-        return pos;
+        return selection;
     }
 
     @Override
