@@ -39,10 +39,10 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     private boolean multiple = false;
 
 
-    public boolean contains(@NonNull String itemViewKey) {
+    public boolean contains(@NonNull String key) {
         for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Selection identity is the task key, so rows with equal keys are added only once.
-            if (((TaskInfo) item.getValue().getValue()).getKey().equals(itemViewKey)) return true;
+            if (((TaskInfo) item.getValue().getValue()).getKey().equals(key)) return true;
         }
         return false;
     }
@@ -63,14 +63,14 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
         TaskInfo value = (TaskInfo) item.getValue().getValue();
         // Age in milliseconds since the task time; e.g. 90,000 ms falls in the minute branch and
         // shows 1.
-        long system = System.currentTimeMillis() - TimeUtil.getInstance().strtolong(value.getTime());
+        long age = System.currentTimeMillis() - TimeUtil.getInstance().strtolong(value.getTime());
         StringBuilder data = new StringBuilder();
         // The four ranges do not overlap, so exactly one unit is appended; a future time gives a
         // negative age and the seconds branch.
-        if (system < 60 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_second), system / 1000));
-        if (system >= 60 * 1000L && system < 60 * 60 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_minute), system / 1000 / 60));
-        if (system >= 60 * 60 * 1000L && system < 60 * 60 * 24 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_hour), system / 1000 / 60 / 60));
-        if (system >= 60 * 60 * 24 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_day), system / 1000 / 60 / 60 / 24));
+        if (age < 60 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_second), age / 1000));
+        if (age >= 60 * 1000L && age < 60 * 60 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_minute), age / 1000 / 60));
+        if (age >= 60 * 60 * 1000L && age < 60 * 60 * 24 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_hour), age / 1000 / 60 / 60));
+        if (age >= 60 * 60 * 24 * 1000L) data.append(String.format(getContext().getString(R.string.task_time_day), age / 1000 / 60 / 60 / 24));
         helper.setText(R.id.packagename, String.format("%s >> %s", value.getPackagename(), Arrays.toString(value.getHandle().toArray(new String[0]))))
                 .setText(R.id.name, String.format("%s • %s", value.getName(), value.getVer()))
                 .setText(R.id.time, data.toString())
@@ -109,18 +109,18 @@ public class TaskInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
             default:
                 // Each bind of an unfinished task observes it for this holder, tied to the first
                 // LifecycleOwner context, until the holder is bound again.
-                Observer<ProviderMultiEntity<O>> observer = itemStatus -> {
-                    TaskInfo status1 = (TaskInfo) itemStatus.getValue();
-                    Logger.e(String.format("任务更新:%s", status1.toString()));
+                Observer<ProviderMultiEntity<O>> observer = entity -> {
+                    TaskInfo task = (TaskInfo) entity.getValue();
+                    Logger.e(String.format("任务更新:%s", task.toString()));
                     int ico = -1;
-                    if (!status1.getRecord().isEmpty()) {
-                        ico = Iterables.getLast(status1.getRecord()).status;
+                    if (!task.getRecord().isEmpty()) {
+                        ico = Iterables.getLast(task.getRecord()).status;
                     }
                     setIcon(helper, ico);
                     if (ico == -100) { //警告
                         // A warning has no fixed label, so its latest record description is shown
                         // instead.
-                        helper.setText(R.id.state, Iterables.getLast(status1.getRecord()).desc);
+                        helper.setText(R.id.state, Iterables.getLast(task.getRecord()).desc);
                     }
                 };
                 item.observe(getLifecycleOwner(), observer);
