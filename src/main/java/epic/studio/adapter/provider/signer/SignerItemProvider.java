@@ -26,11 +26,11 @@ public class SignerItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
     private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
-    public boolean contains(@NonNull MutableLiveData<ProviderMultiEntity<O>> itemView) {
+    public boolean contains(@NonNull MutableLiveData<ProviderMultiEntity<O>> row) {
         for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Matches by reference, not equals, so two holders with equal content still count as
             // separate rows.
-            if (item == itemView) return true;
+            if (item == row) return true;
         }
         return false;
     }

@@ -33,11 +33,11 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     private final List<MutableLiveData<ProviderMultiEntity<O>>> selection = new ArrayList<>();
     private boolean multiple = false;
 
-    public boolean contains(@NonNull String carD) {
+    public boolean contains(@NonNull String card) {
         for (MutableLiveData<ProviderMultiEntity<O>> item : selection) {
             // Rows are treated as the same when their card strings match, so two rows with one
             // card string are never both added.
-            if (((CardInfo.data) item.getValue().getValue()).card.equals(carD)) return true;
+            if (((CardInfo.data) item.getValue().getValue()).card.equals(card)) return true;
         }
         return false;
     }
