@@ -72,7 +72,7 @@ public class StatusItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
         }
         helper.setText(R.id.state, status.desc);
         final TextView view = helper.getView(R.id.state);
-        view.setOnClickListener(p -> {
+        view.setOnClickListener(v -> {
             // On Q and later isSingleLine can be read directly; older releases keep the flag only
             // in the private mSingleLine field.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
@@ -92,13 +92,13 @@ public class StatusItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
         });
         // A long press shows the description in a bubble; tapping the bubble copies it to the
         // clipboard.
-        view.setOnLongClickListener(p -> {
+        view.setOnLongClickListener(v -> {
             final TextView textView = new TextView(view.getContext());
             textView.setText(status.desc);
             textView.setTextColor(getContext().getColor(R.color.colorAccent));
-            textView.setOnClickListener(p1 -> {
-                ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("Label", textView.getText()));
+            textView.setOnClickListener(bubbleText -> {
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("Label", textView.getText()));
                 Toast.makeText(getContext(), "复制成功", Toast.LENGTH_LONG).show();
             });
             // Failures in the reflective lookup are swallowed, so on such devices the long press
@@ -106,7 +106,7 @@ public class StatusItemProvider<O> extends BaseItemProvider<MutableLiveData<Prov
             try {
                 final Activity topActivity = getTopActivity();
                 if (topActivity != null) {
-                    new BubbleDialog(topActivity).setBubbleContentView(textView).setClickedView(p).show();
+                    new BubbleDialog(topActivity).setBubbleContentView(textView).setClickedView(v).show();
                 }
             } catch (Exception e) {
             }
