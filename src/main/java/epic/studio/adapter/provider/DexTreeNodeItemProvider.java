@@ -66,7 +66,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
     }
 
 
-    public boolean Contains(DexTreeNode node) {
+    public boolean contains(DexTreeNode node) {
         return selection.contains(DexTreeNode.getFullName(node));
     }
 
@@ -97,7 +97,7 @@ public class DexTreeNodeItemProvider extends BaseQuickAdapter<DexTreeNode, BaseV
         // The listener is detached before setChecked so that restoring a recycled view's state
         // does not fire the previous node's handler.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(Contains(node));
+        checkBox.setChecked(contains(node));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) selection.add(DexTreeNode.getFullName(node));
             else selection.remove(DexTreeNode.getFullName(node));
