@@ -148,9 +148,9 @@ public enum HANDLER {
      * the main thread.
      */
     public static void ChooseActivityInfo(Context context, BasicCallBack<Set<String>> basicCallBack, String title, boolean Multiple) {
-        ExecutorService activity_manager = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         AlertDialog loading = CustomAlertDialog.getInstance().loading(context);
-        activity_manager.execute(()->{
+        executor.execute(()->{
             final List<String> Activities = new ArrayList<>(AppUtil.getActivityList(context,title));
             new Handler(Looper.getMainLooper()).post(()->{
                 loading.dismiss();
@@ -185,7 +185,7 @@ public enum HANDLER {
                 }
             });
         });
-        activity_manager.shutdown();
+        executor.shutdown();
     }
 
 
@@ -210,11 +210,11 @@ public enum HANDLER {
      * methods as "Class.name(params)ret"; otherwise only class names are listed.
      */
     public static void ChoseClassAndMethodInfo(Context context, BasicCallBack<Set<String>> basicCallBack,String source_path,boolean Multiple,boolean select_method) {
-        ExecutorService adapter = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         CustomAlertDialog.Progress progress = CustomAlertDialog.Progress.getInstance();
         progress.showProgrees(context,"正在读取dex信息中.....");
         progress.setIndeterminate(true);
-        adapter.execute(()->{
+        executor.execute(()->{
             try (ZipFile zipFile = new ZipFile(source_path)) {
                 final List<DexTreeNode> list = new ArrayList<>(10);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -228,13 +228,13 @@ public enum HANDLER {
                     if (name.startsWith("classes") && name.endsWith(".dex")) {
                         List<String> list_dex = new ArrayList<>();
                         DexBackedDexFile dexBackedDexFile = DexBackedDexFile.fromInputStream(null, new BufferedInputStream(zipFile.getInputStream(entry)));
-                        for (DexBackedClassDef dexBackedClassDefs : dexBackedDexFile.getClasses()) {
-                            String type = dexBackedClassDefs.getType();
+                        for (DexBackedClassDef dexBackedClassDef : dexBackedDexFile.getClasses()) {
+                            String type = dexBackedClassDef.getType();
                             // Converts "La/b/C;" to "a.b.C"; parameter and return types stay in
                             // descriptor form.
                             String className = type.substring(1, type.length() - 1).replace("/", ".");
                             if(select_method) {
-                                for (DexBackedMethod dexBackedMethod : dexBackedClassDefs.getMethods()) {
+                                for (DexBackedMethod dexBackedMethod : dexBackedClassDef.getMethods()) {
                                     list_dex.add(String.format("%s.%s(%s)%s", className, dexBackedMethod.getName(), String.join("", dexBackedMethod.getParameterTypes()), dexBackedMethod.getReturnType()));
                                 }
                             }else{
@@ -257,28 +257,28 @@ public enum HANDLER {
                                 dexTreeNodeItemProvider.addChildLongClickViewIds(R.id.cardview);
                                 dexTreeNodeItemProvider.addChildClickViewIds(R.id.cardview, R.id.radio);
                                 dexTreeNodeItemProvider.setOnItemChildClickListener((quickAdapter, view, position) -> {
-                                    final DexTreeNode dexTreeNode1 = dexTreeNodeItemProvider.getItem(position);
-                                    if (!dexTreeNode1.isClass()) {
-                                        if (dexTreeNode1.isExpand()) {
+                                    final DexTreeNode clickedNode = dexTreeNodeItemProvider.getItem(position);
+                                    if (!clickedNode.isClass()) {
+                                        if (clickedNode.isExpand()) {
                                             List<DexTreeNode> delete_list = new ArrayList<>();
-                                            getDeleteList(dexTreeNode1,delete_list);
+                                            getDeleteList(clickedNode,delete_list);
                                             // Hidden flags are cleared before removal so the nodes
                                             // are re-added cleanly on the next expand.
-                                            delete_list.forEach(eventHandlerTreeNode -> eventHandlerTreeNode.setShow(false));
+                                            delete_list.forEach(node -> node.setShow(false));
                                             dexTreeNodeItemProvider.getData().removeAll(delete_list);
                                             // The removed range starts right after the folder row;
                                             // this relies on visible descendants sitting next to
                                             // it in the data list.
                                             dexTreeNodeItemProvider.notifyItemRangeRemoved(position+1,delete_list.size());
-                                            dexTreeNode1.setExpand(!dexTreeNode1.isExpand());
-                                            Objects.requireNonNull(dexTreeNodeItemProvider.getViewByPosition(position,R.id.back)).animate().rotation(dexTreeNode1.isExpand() ? 45 : 0).start();
+                                            clickedNode.setExpand(!clickedNode.isExpand());
+                                            Objects.requireNonNull(dexTreeNodeItemProvider.getViewByPosition(position,R.id.back)).animate().rotation(clickedNode.isExpand() ? 45 : 0).start();
                                         } else {
-                                            dexTreeNode1.getChildren().values().forEach(eventHandlerTreeNode -> eventHandlerTreeNode.setShow(true));
-                                            dexTreeNode1.setExpand(!dexTreeNode1.isExpand());
+                                            clickedNode.getChildren().values().forEach(node -> node.setShow(true));
+                                            clickedNode.setExpand(!clickedNode.isExpand());
                                             // Only direct children are inserted; deeper levels
                                             // open on their own clicks.
-                                            dexTreeNodeItemProvider.addData(position+1, dexTreeNode1.getChildren().values());
-                                            Objects.requireNonNull(dexTreeNodeItemProvider.getViewByPosition(position,R.id.back)).animate().rotation(dexTreeNode1.isExpand() ? 45 : 0).start();
+                                            dexTreeNodeItemProvider.addData(position+1, clickedNode.getChildren().values());
+                                            Objects.requireNonNull(dexTreeNodeItemProvider.getViewByPosition(position,R.id.back)).animate().rotation(clickedNode.isExpand() ? 45 : 0).start();
 
                                         }
                                     }else{
@@ -291,19 +291,19 @@ public enum HANDLER {
                                             // Single mode clears every other checked class first.
                                             // Rows off screen have no view, so they are refreshed
                                             // through notifyItemChanged instead.
-                                            for (DexTreeNode dexTreeNode2 : dexTreeNodeItemProvider.getData()) {
-                                                if(dexTreeNode2.isClass() && dexTreeNode2.isCheck()){
-                                                    dexTreeNode2.setCheck(false);
-                                                    int position1 = dexTreeNodeItemProvider.getItemPosition(dexTreeNode2);
-                                                    RadioButton radioButton = (RadioButton) dexTreeNodeItemProvider.getViewByPosition(position1, R.id.radio);
+                                            for (DexTreeNode node : dexTreeNodeItemProvider.getData()) {
+                                                if(node.isClass() && node.isCheck()){
+                                                    node.setCheck(false);
+                                                    int checkedPosition = dexTreeNodeItemProvider.getItemPosition(node);
+                                                    RadioButton radioButton = (RadioButton) dexTreeNodeItemProvider.getViewByPosition(checkedPosition, R.id.radio);
                                                     if(radioButton!=null){
                                                         radioButton.setChecked(false);
                                                     }else{
-                                                        dexTreeNodeItemProvider.notifyItemChanged(position1);
+                                                        dexTreeNodeItemProvider.notifyItemChanged(checkedPosition);
                                                     }
                                                 }
                                             }
-                                            dexTreeNode1.setCheck(true);
+                                            clickedNode.setCheck(true);
                                             RadioButton radioButton = (RadioButton) dexTreeNodeItemProvider.getViewByPosition(position, R.id.radio);
                                             if (radioButton != null) {
                                                 radioButton.setChecked(!radioButton.isChecked());
@@ -333,7 +333,7 @@ public enum HANDLER {
                 });
             }
         });
-        adapter.shutdown();
+        executor.shutdown();
     }
 
 
@@ -362,7 +362,7 @@ public enum HANDLER {
         context.startActivity(intent);
     }
 
-    public static void ChoseNotNetWorkInfo(AppCompatActivity context, BasicCallBack<Integer> stringBasicCallBack) {
+    public static void ChoseNotNetWorkInfo(AppCompatActivity context, BasicCallBack<Integer> integerBasicCallBack) {
         AlertDialog loading = CustomAlertDialog.getInstance().loading(context);
         new ViewModelProvider(context).get(PrivateNotNetWorkViewModel.class).getAll((list)->{
             loading.dismiss();
@@ -374,10 +374,10 @@ public enum HANDLER {
                     .setSingleChoiceItems(collect.toArray(new String[0]),-1,(dialog,position)->{
                         dialog.dismiss();
                         if(position == 0){
-                            stringBasicCallBack.Next(-1);
+                            integerBasicCallBack.Next(-1);
                             return;
                         }
-                        stringBasicCallBack.Next(list.get(position-1).cid);
+                        integerBasicCallBack.Next(list.get(position-1).cid);
                     }).setPositiveButton(R.string.dialog_cancel,null)
                     .show();
         });
