@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +69,9 @@ public class AttributeSetUtil {
         switch (value) {
             case "match_parent":
             case "fill_parent":
-                return -1;
+                return ViewGroup.LayoutParams.MATCH_PARENT;
             case "wrap_content":
-                return -2;
+                return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         Matcher matcher = DIMENSION_PATTERN.matcher(value);
         if (!matcher.matches()) {
