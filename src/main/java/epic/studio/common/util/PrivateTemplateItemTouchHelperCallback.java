@@ -44,7 +44,7 @@ public class PrivateTemplateItemTouchHelperCallback extends ItemTouchHelper.Simp
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // 滑动时只平移一小段距离
-            viewHolder.itemView.setTranslationX(dX * 50f / (float) viewHolder.itemView.getWidth());
+            viewHolder.itemView.setTranslationX(dX * 50f / viewHolder.itemView.getWidth());
             return;
         }
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);

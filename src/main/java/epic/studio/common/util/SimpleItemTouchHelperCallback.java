@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
 
-    private final ArrayList<Class<?>> clazz = new ArrayList<>();
+    private final ArrayList<Class<?>> itemClasses = new ArrayList<>();
     private final ProviderMultiAdapter<?> adapter;
     private Callback callback;
 
@@ -28,7 +28,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
      * so calls can be chained.
      */
     public SimpleItemTouchHelperCallback addItemClazz(Class<?> clazz){
-        this.clazz.add(clazz);
+        this.itemClasses.add(clazz);
         return  this;
     }
 
@@ -48,7 +48,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
         BaseItemProvider provider = adapter.getProvider(adapter.getItemViewType(viewHolder.getAdapterPosition()));
         // The provider must have isMultiple() and setMultiple(boolean). Reflection errors are
         // swallowed, so the swipe simply toggles nothing.
-        if(clazz.stream().anyMatch(clazz ->clazz.isInstance(provider))) try{
+        if(itemClasses.stream().anyMatch(clazz ->clazz.isInstance(provider))) try{
             Reflector reflector = Reflector.with(provider);
             boolean isMultiple = (Boolean) reflector.method("isMultiple").call();
             // The listener gets the new state before the provider is changed.
@@ -64,10 +64,10 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // 滑动时只平移一小段距离
-            float dy = 50f;
+            float maxOffset = 50f;
             // The offset is scaled so that a full-width swipe moves the row only 50 px. For
             // example, a dX of 540 on a 1080-px row gives 25.
-            dX *= dy / (float) viewHolder.itemView.getWidth();
+            dX *= maxOffset / viewHolder.itemView.getWidth();
             viewHolder.itemView.setTranslationX(dX);
             // This skips the default swipe drawing, so the row never follows the finger fully.
             return;
