@@ -9,8 +9,8 @@ public class StreamUtil {
      * This reads until end of stream, then closes the input. An empty stream gives an empty array.
      */
     public static byte[] readBytes(InputStream inputStream) throws IOException {
-        int temp = 1024;
-        byte[] bytes = new byte[temp];
+        int bufferSize = 1024;
+        byte[] bytes = new byte[bufferSize];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int read;
         while ((read = inputStream.read(bytes)) != -1) {
@@ -21,7 +21,6 @@ public class StreamUtil {
         }
         inputStream.close();
         baos.close();
-        bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 }
