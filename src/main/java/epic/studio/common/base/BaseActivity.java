@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -165,7 +164,7 @@ public abstract class BaseActivity<V,T> extends AppCompatActivity {
     }
 
     public void dynamicDataViewBind(Map<String,JsonElement> data){
-        ViewTraverser.dynamicDataViewBind((ViewGroup)this.findViewById(android.R.id.content),data);
+        ViewTraverser.dynamicDataViewBind(this.findViewById(android.R.id.content),data);
     }
 
 
@@ -183,8 +182,7 @@ public abstract class BaseActivity<V,T> extends AppCompatActivity {
         if (actionBar.getCustomView() == null) {
             Object decorToolbar = Reflector.on(actionBar.getClass()).field("mDecorToolbar").get(actionBar);
             Object toolbar = Reflector.with(decorToolbar).field("mToolbar").get();
-            TextView textView = Reflector.with(toolbar).field("mSubtitleTextView").get();
-            return textView;
+            return Reflector.with(toolbar).field("mSubtitleTextView").get();
         }
         return null;
     }
