@@ -16,7 +16,7 @@ public enum CHECK_EVENT {
     }
     public static CHECK_EVENT[] getFlags(int value){
         // A mask of 0x3 returns both constants; 0 returns an empty array.
-        return Arrays.stream(CHECK_EVENT.values()).filter(handler -> (value & handler.value) != 0).toArray(CHECK_EVENT[]::new);
+        return Arrays.stream(CHECK_EVENT.values()).filter(flag -> (value & flag.value) != 0).toArray(CHECK_EVENT[]::new);
     }
     public int getValue() {
         return value;

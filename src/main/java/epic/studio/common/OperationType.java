@@ -34,9 +34,9 @@ public enum OperationType {
     }
 
     /**
-     * Throws NullPointerException when event is null.
+     * Throws NullPointerException when type is null.
      */
-    public static String getDesc(OperationType event){
-        return event.getDesc();
+    public static String getDesc(OperationType type){
+        return type.getDesc();
     }
 }
