@@ -13,19 +13,19 @@ public enum SingleCardType {
     YEAR(5, "年卡");
 
     private final int type;
-    private final String flags;
+    private final String displayName;
 
-    SingleCardType(int type, String flags) {
+    SingleCardType(int type, String displayName) {
         this.type = type;
-        this.flags = flags;
+        this.displayName = displayName;
     }
 
     /**
      * The display name of a card type code; "未知" for a code outside 0 to 5.
      */
-    public static String getFlags(int type) {
+    public static String getDisplayName(int type) {
         for (SingleCardType cardType : values()) {
-            if (cardType.type == type) return cardType.flags;
+            if (cardType.type == type) return cardType.displayName;
         }
         return "未知";
     }

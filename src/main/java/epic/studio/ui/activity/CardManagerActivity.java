@@ -529,7 +529,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
             adapter.getData().stream().map(MutableLiveData::getValue)
                 .map(ProviderMultiEntity::getValue)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -540,7 +540,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (card.usable ? "可用" : "冻结"), card.mark)));
             break;
           }
@@ -549,7 +549,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(this::calcCardExpire)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, "已到期", card.mark)));
             break;
           }
@@ -558,7 +558,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 0 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -567,7 +567,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 1 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -576,7 +576,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 2 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -585,7 +585,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 3 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -594,7 +594,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 4 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }
@@ -603,7 +603,7 @@ public class CardManagerActivity extends BaseActivity<SoftInfo.data, ActivityCar
                 .map(ProviderMultiEntity::getValue)
                 .filter(data -> data.type == 5 && data.expireTime == 0)
                 .forEach(card -> output.append(String.format("卡密:%s 类型:%s 面值:%d 状态:%s 备注:%s\n",
-                    card.card, SingleCardType.getFlags(card.type),
+                    card.card, SingleCardType.getDisplayName(card.type),
                     card.value, (calcCardExpire(card) ? "已到期" : (card.usable ? "可用" : "冻结")), card.mark)));
             break;
           }

@@ -57,7 +57,7 @@ public class CardInfoItemProvider<O> extends BaseItemProvider<MutableLiveData<Pr
     public void convert(BaseViewHolder helper, MutableLiveData<ProviderMultiEntity<O>> item) {
         final CardInfo.data value = (CardInfo.data) item.getValue().getValue();
         helper.setText(R.id.card, value.card)
-                .setText(R.id.type, SingleCardType.getFlags(value.type))
+                .setText(R.id.type, SingleCardType.getDisplayName(value.type))
                 .setTextColorRes(R.id.card, R.color.colorAccent)
                 .setText(R.id.value, value.value + "")
                 .setText(R.id.mark, value.mark)
