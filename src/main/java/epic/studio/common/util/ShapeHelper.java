@@ -81,20 +81,20 @@ public class ShapeHelper {
         int strokeWidthInPx = Math.round(strokeWidth * density);
 
         // 创建一个 GradientDrawable 对象，用于定义背景形状
-        GradientDrawable chipDrawable = new GradientDrawable();
+        GradientDrawable shape = new GradientDrawable();
         // Unlike the other overloads, this fill is the caller's fillColor rather than transparent.
-        chipDrawable.setShape(GradientDrawable.RECTANGLE);
+        shape.setShape(GradientDrawable.RECTANGLE);
 
         // 设置填充颜色
-        chipDrawable.setColor(fillColor);
+        shape.setColor(fillColor);
 
         // 设置圆角背景
-        chipDrawable.setCornerRadius(cornerRadiusInPx);
+        shape.setCornerRadius(cornerRadiusInPx);
 
         // 设置边框
-        chipDrawable.setStroke(strokeWidthInPx, DeviceUtil.isDarkThemeEnabled(context)?Color.WHITE: strokeColor);
+        shape.setStroke(strokeWidthInPx, DeviceUtil.isDarkThemeEnabled(context)?Color.WHITE: strokeColor);
         // The stroke is white in dark theme, the same as in the other factories.
-        return chipDrawable;
+        return shape;
     }
 
     /**
