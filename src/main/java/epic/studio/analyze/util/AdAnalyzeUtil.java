@@ -56,11 +56,11 @@ public class AdAnalyzeUtil {
      * Returns the first method block whose range fully contains [start, end]; HashMap order
      * decides which one wins if ranges overlap. Null when none contains it.
      */
-    public static MethodInfo getMethodInfo(Map<String, MethodPosition> Access,int start,int end){
-        for (Map.Entry<String, MethodPosition> InvokeMethodsInfoEntry :Access.entrySet()) {
-            MethodPosition methodPosition = InvokeMethodsInfoEntry.getValue();
+    public static MethodInfo getMethodInfo(Map<String, MethodPosition> methodBlocks,int start,int end){
+        for (Map.Entry<String, MethodPosition> methodBlock :methodBlocks.entrySet()) {
+            MethodPosition methodPosition = methodBlock.getValue();
             if(methodPosition.getStart()<=start && methodPosition.getEnd()>=end){
-                MethodInfo methodInfo = AdAnalyzeUtil.parseMethodBlockCode(InvokeMethodsInfoEntry.getKey());
+                MethodInfo methodInfo = AdAnalyzeUtil.parseMethodBlockCode(methodBlock.getKey());
                 if(methodInfo != null){
                     return methodInfo;
                 }
