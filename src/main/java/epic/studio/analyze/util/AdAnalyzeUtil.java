@@ -35,14 +35,14 @@ public class AdAnalyzeUtil {
                 // "I"; primitives with no ';' between them stay joined in one piece.
                 String[] splitParams = paramsPart.split("(?<=;)(?![^\\(]*\\))");
                 for (String param : splitParams) {
-                    String replace = param.replace('/', '.').replace(";","");
+                    String paramType = param.replace('/', '.').replace(";","");
                     // Only object types get the leading 'L' dropped and ".class" added, so
                     // "Ljava/lang/String;" becomes "java.lang.String.class"; primitives and arrays
                     // pass through unchanged.
-                    if(replace.charAt(0)=='L'){
-                        replace = replace.substring(1) + ".class";
+                    if(paramType.charAt(0)=='L'){
+                        paramType = paramType.substring(1) + ".class";
                     }
-                    params.add(replace);
+                    params.add(paramType);
                 }
             }
             return MethodInfo.builder().methodName(methodName).paramTypes(params).build();
