@@ -28,7 +28,7 @@ public class AdsResourceIds implements Serializable {
 
 
     public String toName(){
-        // Example: name "foo", idHex 255 gives "foo(0x ff)" without the space, i.e. "foo(0xff)".
+        // Example: name "foo", idHex 255 gives "foo(0xff)".
         return String.format("%s(0x%x)",name,idHex);
     }
 
