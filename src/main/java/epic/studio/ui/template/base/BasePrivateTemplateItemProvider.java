@@ -24,7 +24,7 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
     /**
      * The selected rows, kept by the same LiveData references that the adapter data holds.
      */
-    protected final List<MutableLiveData<ProviderMultiEntity<T>>> pos = new ArrayList<>();
+    protected final List<MutableLiveData<ProviderMultiEntity<T>>> selection = new ArrayList<>();
     protected boolean multiple = false;
 
     public BasePrivateTemplateItemProvider() {
@@ -35,7 +35,7 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
      * Matches by cid rather than by reference, so a row counts once even if it is held twice.
      */
     public boolean contains(Integer cid) {
-        for (MutableLiveData<ProviderMultiEntity<T>> item : pos) {
+        for (MutableLiveData<ProviderMultiEntity<T>> item : selection) {
             if (Objects.equals(Objects.requireNonNull(item.getValue()).getValue().cid, cid)) {
                 return true;
             }
@@ -54,12 +54,12 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
         // The listener is removed before setChecked so that rebinding a recycled row does not
         // change the selection.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(pos.contains(item));
+        checkBox.setChecked(selection.contains(item));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                if (!contains(value.cid)) pos.add(item);
+                if (!contains(value.cid)) selection.add(item);
             } else {
-                pos.remove(item);
+                selection.remove(item);
             }
         });
         // The launcher icon is shown while loading and when the icon fails to load.
@@ -71,13 +71,13 @@ public abstract class BasePrivateTemplateItemProvider<T extends BasePrivateTempl
         this.multiple = multiple;
         // Leaving multi-select always drops the selection.
         if (!multiple) {
-            pos.clear();
+            selection.clear();
         }
     }
 
     @Override
     public List<MutableLiveData<ProviderMultiEntity<T>>> getMultiple() {
-        return pos;
+        return selection;
     }
 
     @Override
